@@ -1,4 +1,4 @@
-package com.cydetia.mobile.esn.model.person;
+package com.cydetia.mobile.esn.model.community;
 
 import java.io.Serializable;
 
