@@ -18,7 +18,10 @@ public class MCommunity implements Serializable {
 	 */
 	private Integer communityType;
 	private String communityName;
-	private String status;
+	/**
+	 * 0 when the person is an active member of the community.
+	 */
+	private Integer status;
 	private String logo;
 	private Integer category;
 	private Integer inviteType;
@@ -51,6 +54,17 @@ public class MCommunity implements Serializable {
 		this.communityID = communityID;
 	}
 
+	/**
+	 * Short name of the community ID, as the callers use it; the same value as getCommunityID().
+	 */
+	public String getcID() {
+		return communityID;
+	}
+
+	public void setcID(String cID) {
+		this.communityID = cID;
+	}
+
 	public String getCommunityName() {
 		return communityName;
 	}
@@ -59,11 +73,23 @@ public class MCommunity implements Serializable {
 		this.communityName = communityName;
 	}
 
-	public String getStatus() {
+	/**
+	 * Short name of the community name, as the callers use it; the same value as
+	 * getCommunityName().
+	 */
+	public String getcName() {
+		return communityName;
+	}
+
+	public void setcName(String cName) {
+		this.communityName = cName;
+	}
+
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 

@@ -1,0 +1,14 @@
+package com.cydetia.view.other.model;
+
+import java.io.Serializable;
+
+/**
+ * A pair of values.
+ */
+public class KeyValue<K, V> implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public K key;
+
+	public V value;
+}
