@@ -164,7 +164,12 @@ final class FeedApi {
             c.authorID = me.pID;
             c.text = r.need("message", "content", "text", "comment");
             c.time = Store.now();
-            c.replyToID = r.p("ctoID", "replyCommentID", "commentID", "toCommentID");
+            // a reply names the comment it answers by id, or (as the app does) by its text
+            c.replyToID = r.p("ctoID", "replyCommentID", "toCommentID");
+            String cto = r.p("ctoMessage");
+            if (c.replyToID == null && cto != null)
+                for (Comment x : st.comments.values())
+                    if (!x.deleted && x.feedID.equals(f.feedID) && cto.equals(x.text)) c.replyToID = x.commentID;
             st.comments.put(c.commentID, c);
             st.notice("comment", f.authorID, me.pID, f.cID, f.feedID, c.commentID, null);
             Comment to = c.replyToID == null ? null : st.comments.get(c.replyToID);
@@ -457,7 +462,8 @@ final class FeedApi {
     static Map<String, Object> comment(Store st, Comment c) {
         Comment to = c.replyToID == null ? null : st.comments.get(c.replyToID);
         return obj("commentID", c.commentID, "authorID", c.authorID, "authorName", st.name(c.authorID),
-                "message", c.text, "commentTime", c.time, "objID", c.feedID, "objType", "feed", "sourceInfoType", "1",
+                "message", c.text, "commentTime", c.time, "objID", c.feedID, "objType", "feed",
+                "sourceInfoType", st.feeds.containsKey(c.feedID) ? st.feeds.get(c.feedID).infoType : "1",
                 "ctoMessage", to == null ? null : to.text);
     }
 

@@ -39,7 +39,7 @@ final class NoticeApi {
             return obj("notifications", ns, "inviteNotifications", invites);
         }, "notification_all_show");
         s.on(r -> list(st, r, "mention", "commentAt"), "notification_mention_show", "at_metion_me");
-        s.on(r -> list(st, r, "system", "praise", "forward", "follow"), "notification_system_show");
+        s.on(r -> list(st, r, "system", "forward", "follow"), "notification_system_show");
         s.on(r -> {
             List<Notice> ns = mine(st, r.me(), r.cid(), "operation");
             List<Object> out = new ArrayList<>();
@@ -150,18 +150,24 @@ final class NoticeApi {
         int type;
         Integer sub = null;
         String text = n.text;
+        Map<String, Object> comment = c == null || c.deleted ? null : FeedApi.comment(st, c);
         switch (n.kind) {
             case "mention": type = 9; break;
             case "commentAt": type = 10; break;
             case "comment": type = 5; break;
             case "follow": type = 6; break;
+            case "praise": // shown as a comment row of type "praise" quoting the praised feed
+                type = 5;
+                if (f != null && !f.deleted)
+                    comment = obj("commentID", n.id, "objID", f.feedID, "objType", "praise", "sourceInfoType", f.infoType,
+                            "authorID", n.fromID, "authorName", st.name(n.fromID), "ctoMessage", f.text, "commentTime", n.time);
+                break;
             default: type = 1; sub = 30;
         }
-        if ((type == 9 && (f == null || f.deleted)) || ((type == 5 || type == 10) && (c == null || c.deleted))) return null;
+        if ((type == 9 && (f == null || f.deleted)) || ((type == 5 || type == 10) && comment == null)) return null;
         return obj("notificationID", n.id, "notificationType", type, "subNotificationType", sub,
                 "notificationContent", text, "notificationTime", n.time, "personID", n.fromID,
-                "feed", f == null || f.deleted ? null : FeedApi.feed(st, f, viewer),
-                "comment", c == null || c.deleted ? null : FeedApi.comment(st, c));
+                "feed", f == null || f.deleted ? null : FeedApi.feed(st, f, viewer), "comment", comment);
     }
 
     /** MInviteNotification (dealResult 3001 agreed, 3002 refused). */
