@@ -33,11 +33,6 @@ final class CommunityApi {
             return obj("cList", list, "useTemplate", false);
         }, "community_mine");
         s.on(r -> {
-            List<Object> list = new ArrayList<>();
-            for (String c : r.me().communities) list.add(community(st, st.community(c), r.me()));
-            return list;
-        }, "community_list");
-        s.on(r -> {
             List<Object> out = new ArrayList<>();
             for (Community c : st.communities.values()) out.add(community(st, c, r.me()));
             return page(out, r);
@@ -92,7 +87,9 @@ final class CommunityApi {
             String c = r.cid();
             String key = r.p("groupKey", "groupID", "gID", "term");
             List<Object> out = new ArrayList<>();
-            for (Person p : st.members(c)) {
+            List<Person> members = st.members(c); // ordered by pinyin, as the A to Z list expects
+            members.sort(java.util.Comparator.comparing((Person p) -> (p.py != null ? p.py : p.pName).toLowerCase()));
+            for (Person p : members) {
                 if (key != null && (st.groups.containsKey(key) ? !st.groups.get(key).members.contains(p.pID)
                         : !(p.py != null && p.py.toLowerCase().startsWith(key.toLowerCase())) && !p.pName.contains(key)))
                     continue;
@@ -110,11 +107,6 @@ final class CommunityApi {
             for (Group g : inCommunity(st, r.cid())) if (g.members.contains(p.pID)) out.add(group(st, g, r.me()));
             return page(out, r);
         }, "group_user_timeline");
-        s.on(r -> {
-            List<Object> out = new ArrayList<>();
-            for (Group g : inCommunity(st, r.cid())) out.add(group(st, g, r.me()));
-            return page(out, r);
-        }, "group_all_timeline");
         s.on(r -> {
             List<Object> out = new ArrayList<>();
             for (Group g : inCommunity(st, r.cid())) {

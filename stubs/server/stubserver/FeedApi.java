@@ -53,7 +53,7 @@ final class FeedApi {
             return timeline(st, r, f -> (gid == null || f.rangeGroups.contains(gid))
                     && (tagID == null || f.tags.contains(tagID) || (preset != null && (preset.mID.equals(f.presetID)
                     || !Collections.disjoint(preset.tags, f.tags))))
-                    && (tagName == null || f.tags.contains(tagName))
+                    && (tagName == null || tagID != null || !Collections.disjoint(f.tags, List.of(tagName.split(","))))
                     && (att == null || "0".equals(att) || me.follows.contains(f.authorID) || f.authorID.equals(me.pID)));
         }, "home_timeline");
         s.on(r -> {
@@ -338,7 +338,8 @@ final class FeedApi {
             List<String> vs = r.params.get(n);
             if (vs == null) continue;
             for (String v : vs) {
-                if (v.trim().startsWith("[")) raw.addAll(StubServer.GSON.fromJson(v, List.class));
+                if (v.trim().startsWith("["))
+                    raw.addAll(StubServer.GSON.<List<Object>>fromJson(v, new TypeToken<List<Object>>() { }.getType()));
                 else if (v.trim().startsWith("{")) raw.add(json(v));
                 else for (String x : v.split(",")) if (!x.trim().isEmpty()) raw.add(x.trim());
             }

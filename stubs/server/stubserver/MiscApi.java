@@ -91,13 +91,13 @@ final class MiscApi {
             for (Sign x : st.signs)
                 if (x.pID.equals(me.pID) && (r.cid() == null || r.cid().equals(x.cID)) && (month == null || x.date.startsWith(month)))
                     out.add(obj("signTime", x.date, "mood", x.mood));
-            return page(out, r);
+            return page(out, r.page(), r.i("count", 31)); // a whole month at once
         }, "signin_history");
         s.on(r -> {
             String cid = r.cid(), gid = r.p("groupID", "gID"), today = Store.today();
             List<Object> out = new ArrayList<>();
             for (Group g : CommunityApi.inCommunity(st, cid)) {
-                if (gid != null && !gid.equals(g.gID)) continue;
+                if ((gid != null && !gid.equals(g.gID)) || !g.admins.contains(r.me().pID)) continue; // the groups one manages
                 int signed = 0;
                 for (Sign x : st.signs) if (today.equals(x.date) && g.cID.equals(x.cID) && g.members.contains(x.pID)) signed++;
                 out.add(obj("gID", g.gID, "gName", g.gName, "personNum", g.members.size(), "signNum", signed));
@@ -112,10 +112,9 @@ final class MiscApi {
             for (Person p : who) {
                 Sign sg = null;
                 for (Sign x : st.signs) if (x.pID.equals(p.pID) && day.equals(x.date) && (cid == null || cid.equals(x.cID))) sg = x;
-                out.add(obj("personID", p.pID, "personName", p.pName, "signTime", sg == null ? null : sg.time,
-                        "mood", sg == null ? null : sg.mood));
+                if (sg != null) out.add(obj("personID", p.pID, "personName", p.pName, "signTime", sg.time, "mood", sg.mood));
             }
-            out.sort(Comparator.comparing(o -> ((Map<?, ?>) o).get("signTime") == null ? 1 : 0));
+            out.sort(Comparator.comparing(o -> (String) ((Map<?, ?>) o).get("signTime"))); // who signed in, first first
             return page(out, r);
         }, "person_signin_list");
 
@@ -215,8 +214,7 @@ final class MiscApi {
             if (target == null) target = st.host + "/api/file_download?fileID=" + r.need("fileID", "fileId", "id");
             String code = Integer.toString(Math.abs(target.hashCode()), 36);
             st.shortChains.put(code, target);
-            String url = st.host + "/api/s/" + code;
-            return ok(true, url);
+            return ok(true, code); // the app appends the code to the host info's webShort
         }, "file_short_chain");
         s.onOpen(r -> {
             String code = r.need("path", "code");
@@ -236,27 +234,24 @@ final class MiscApi {
             int size = r.i("size", 300);
             return new Raw(qr(joinUrl(st, cid, r.p("groupID", "gID")), size), "image/png", null);
         }, "qrcode_download");
-        // pages behind the share and QR links
+        // web pages (paths "/web/<page>"): the share and QR pages, and a plain page for the others
         s.onOpen(r -> {
-            String id = r.p("sID", "feedID", "id");
-            boolean shared = id != null && st.shares.containsKey(id);
-            Feed f = id == null ? null : st.feeds.get(shared ? st.shares.get(id) : id);
-            String body = f == null || f.deleted || !(shared || "0".equals(f.rangeType)) ? "该信息不存在或已被删除"
-                    : esc(st.name(f.authorID)) + "：" + esc(f.text) + "<br/><small>" + f.time + "</small>";
-            return html("分享", body);
-        }, "blog_show", "feed_detail_path", "weixin_feed_path", "weixin_blog_path");
-        s.onOpen(r -> {
-            Store.Community c = st.community(r.need("cID", "communityID"));
-            String gid = r.p("gID", "groupID");
-            return html("加入" + c.cName, "扫码加入社区 <b>" + esc(c.cName) + "</b>"
-                    + (gid != null && st.groups.containsKey(gid) ? " 的群组 <b>" + esc(st.groups.get(gid).gName) + "</b>" : ""));
-        }, "weixin_qrcode_path", "qrcode_scan_join");
-
-        // web pages opened in the app's browser: a plain page naming what it stands for
-        s.onOpen(r -> html(r.key, "<h3>" + esc(r.key) + "</h3>" + esc(String.valueOf(r.params.keySet()))),
-                "register", "forget", "form_show", "form_feedback", "form_record_edit", "form_record_show",
-                "service_receipts_show", "url_gototipoff", "goToModifyPersonBaseInfo", "goToMyServiceForm",
-                "goToServiceAgreement", "exp_apply", "exp_lucky_draw");
+            String page = r.p("path") == null ? "" : r.p("path");
+            if (page.equals("feed") || page.equals("blog")) {
+                String id = lastValue(r.p("sID", "detailID", "feedID", "id"));
+                boolean shared = id != null && st.shares.containsKey(id);
+                Feed f = id == null ? null : st.feeds.get(shared ? st.shares.get(id) : id);
+                return html("分享", f == null || f.deleted || !(shared || "0".equals(f.rangeType)) ? "该信息不存在或已被删除"
+                        : esc(st.name(f.authorID)) + "：" + esc(f.text) + "<br/><small>" + f.time + "</small>");
+            }
+            if (page.equals("qrcode")) {
+                Store.Community c = st.community(lastValue(r.p("cID", "communityID")));
+                String gid = lastValue(r.p("groupID", "gID"));
+                return html("加入" + c.cName, "扫码加入社区 <b>" + esc(c.cName) + "</b>"
+                        + (gid != null && st.groups.containsKey(gid) ? " 的群组 <b>" + esc(st.groups.get(gid).gName) + "</b>" : ""));
+            }
+            return html(page, "<h3>" + esc(page) + "</h3>" + esc(String.valueOf(r.params.keySet())));
+        }, "web");
 
         // ---- portal ----
         s.on(r -> {
@@ -274,42 +269,27 @@ final class MiscApi {
                     "themeColor", "#2a8ce6", "backgroundColor", "#ffffff", "content", StubServer.GSON.toJson(content));
         }, "portal_home_resource");
         s.on(r -> portalGroups(st, r, r.i("num", r.i("count", r.i("tagNumber", 5)))), "portal_home_group");
-        s.on(r -> {
-            Map<String, Object> in = FeedApi.json(r.p("param", "unread", "data", "homeUnRead"));
-            String cid = r.cid();
-            Map<String, Object> out = obj("communityID", cid);
-            for (String part : new String[]{"topicPreset", "group"}) {
-                List<Object> res = new ArrayList<>();
-                Object list = in.get(part);
-                if (list instanceof List) for (Object o : (List<?>) list) {
-                    Map<?, ?> m = (Map<?, ?>) o;
-                    String tag = FeedApi.str(m.get("tagID")), time = FeedApi.str(m.get("time"));
-                    int n = 0;
-                    for (Feed f : st.feeds.values())
-                        if (!f.deleted && cid != null && cid.equals(f.cID) && FeedApi.canSee(st, f, r.me())
-                                && (time == null || f.time.compareTo(time) > 0)
-                                && ("group".equals(part) ? f.rangeGroups.contains(tag) : f.tags.contains(tag)
-                                || (st.presets.containsKey(tag) && !java.util.Collections.disjoint(st.presets.get(tag).tags, f.tags))))
-                            n++;
-                    res.add(obj("tagID", tag, "tagName", m.get("tagName"), "time", Store.now(), "count", n));
-                }
-                out.put(part, res);
-            }
-            return out;
-        }, "portal_home_unread");
-        s.on(r -> ok(true, null), "portal_forward");
-        s.on(r -> page(new ArrayList<>(), r), "producttemplate_list", "backlog_list", "exp_trade_list");
+        s.on(r -> { // a home page (portal_home_resource's pageID) of one of the caller's communities
+            String pageID = r.need("pageID");
+            for (String c : r.me().communities) if (pageID.equals("home_" + c)) return ok(true, null);
+            throw bad(2801, "页面不存在");
+        }, "portal_forward");
 
         // ---- service flow: has the feed's flow been handed out (its receipt page can be opened) ----
         s.on(r -> {
             Feed f = st.feeds.get(r.need("feedID", "feedId", "id"));
             if (f == null || f.deleted) return ok(false, "该信息已被删除");
             if (!FeedApi.canSee(st, f, r.me())) return ok(false, "你没有权限查看该信息");
-            return ok(true, st.host + "/api/service_receipts_show?feedID=" + f.feedID);
+            return ok(true, st.host + "/web/service_receipts_show?feedID=" + f.feedID);
         }, "serviceflow_distribution");
     }
 
     // ---- helpers ----
+
+    /** The id in a parameter value; the share paths end in "=" and the app appends "?sID=..." to them. */
+    static String lastValue(String v) {
+        return v == null ? null : v.substring(v.lastIndexOf('=') + 1);
+    }
 
     static String first(String a, String b) {
         return a != null ? a : b;
@@ -412,7 +392,7 @@ final class MiscApi {
     }
 
     static String joinUrl(Store st, String cid, String gid) {
-        return st.host + "/api/weixin_qrcode_path?communityID=" + cid + (gid == null ? "" : "&groupID=" + gid);
+        return st.host + "/web/qrcode?communityID=" + cid + (gid == null ? "" : "&groupID=" + gid);
     }
 
     /** A QR code PNG (ZXing core encodes, javax.imageio writes). */

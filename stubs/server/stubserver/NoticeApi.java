@@ -58,22 +58,6 @@ final class NoticeApi {
             return decide(st, me, n, CommunityApi.agreed(r.p("result", "status")));
         }, "notification_operation_approve");
 
-        // invitations: a member invites persons into a group (type 1) or the community (type 14)
-        s.on(r -> {
-            Person me = r.me();
-            String gid = r.p("groupID", "gID");
-            Store.Group g = gid == null ? null : st.group(gid);
-            for (String p : FeedApi.ids(r, "personIDs", "personID", "persons")) {
-                st.person(p);
-                Notice n = CommunityApi.operation(st, p, me, g, g == null ? "14" : "1",
-                        r.p("content", "message", "reason") != null ? r.p("content", "message", "reason")
-                                : me.pName + " 邀请你加入" + (g == null ? st.community(r.cid()).cName : g.gName));
-                n.cID = g == null ? r.cid() : g.cID;
-                n.result = "invite";
-            }
-            return ok(true, "邀请已发送");
-        }, "invite_create", "invite_new");
-
         // topics
         s.on(r -> {
             int count = r.i("count", 10);
@@ -105,12 +89,12 @@ final class NoticeApi {
                     "hasAddPerson", 1, "totalPerson", st.members(cid).size(), "signBasicScore", 1, "signIncreaseScore", 1,
                     "signContinueDay", 3, "innovation", 0);
             return obj("config", config, "content", menus);
-        }, "topicPreset_config", "topic_preset_receiver_config");
+        }, "topic_preset_receiver_config");
         s.on(r -> {
             List<Object> out = new ArrayList<>();
             for (Object m : presets(st, r.cid())) out.add(((Map<?, ?>) m).get("topicPreset"));
             return out;
-        }, "topic_preset_all", "topic_preset_list");
+        }, "topic_preset_all");
         s.on(r -> presets(st, r.cid()), "topic_preset_receiver_all");
         s.on(r -> {
             Store.Preset p = st.preset(r.need("topicPresetID", "tID", "mID", "id"));
@@ -187,21 +171,13 @@ final class NoticeApi {
         Person from = st.person(n.fromID);
         Store.Group g = n.groupID == null ? null : st.groups.get(n.groupID);
         switch (n.type) {
-            case 1: // I was invited into a group
-                if (agree && g != null) {
-                    if (!me.communities.contains(g.cID)) me.communities.add(g.cID);
-                    if (!g.members.contains(me.pID)) g.members.add(me.pID);
-                }
-                break;
-            case 3:
+            case 3: // a request to join / quit a group I manage
             case 4:
                 if (g == null) throw bad(2301, "群组不存在");
                 CommunityApi.approve(st, me, g, from.pID, n.type == 3, agree);
                 break;
-            default: // 14: a community invitation to me, or someone's request to join my community
-                if ("invite".equals(n.result)) {
-                    if (agree && !me.communities.contains(n.cID)) me.communities.add(n.cID);
-                } else if (agree && !from.communities.contains(n.cID)) {
+            default: // 14: a request to join a community I manage
+                if (agree && !from.communities.contains(n.cID)) {
                     from.communities.add(n.cID);
                     if (from.currentCommunity == null) from.currentCommunity = n.cID;
                 }

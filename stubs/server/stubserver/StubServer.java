@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
 /**
- * HTTP core: routing of "/api/&lt;key&gt;" paths, parameters (query string, form body, multipart),
+ * HTTP core: routing of "/api/&lt;key&gt;" paths (and "/web/&lt;page&gt;", "/s/&lt;code&gt;"), parameters
+ * (query string, form body, multipart),
  * access_token to account, JSON answers and error bodies. The endpoints live in the *Api classes.
  */
 public final class StubServer {
@@ -218,7 +219,7 @@ public final class StubServer {
             err.put("errorCode", e.code);
             err.put("errorMessage", e.getMessage());
             out = err;
-        } catch (Exception e) {
+        } catch (Exception | Error e) { // any other failure still answers, so no client waits for nothing
             e.printStackTrace();
             status = 500;
             Map<String, Object> err = new LinkedHashMap<>();

@@ -54,8 +54,10 @@ import java.util.Map;
  * <p>
  * The portal page reaches the app through the "portal" bridge: loadHomeResource(callback),
  * loadHomeUnread(callback), loadPortalGroup(tagNumber, callback), loadPortalFeed(fType, type,
- * num, callback) call the page's callback with the JSON of the data; openMenu(tagID, tagName),
- * openFeed(feedID), openGroup(groupID), openUrl(url, title) open a screen; getCommunityID().
+ * num, callback) call the page's callback with the JSON of the data; forward(pageID, pageType,
+ * targetType, isPreview, callback) forwards a portal page and answers true or false;
+ * openMenu(tagID, tagName), openFeed(feedID), openGroup(groupID), openUrl(url, title) open a
+ * screen; getCommunityID().
  */
 public class AppFragment extends BaseTopFragment {
 
@@ -448,6 +450,27 @@ public class AppFragment extends BaseTopFragment {
 											});
 								}
 							});
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void forward(final String pageID, final String pageType, final String targetType, final boolean isPreview,
+				final String callback) {
+			onUi(new Runnable() {
+				@Override
+				public void run() {
+					portalService.forward(pageID, pageType, targetType, isPreview, new DataCallbackHandler<Void, Void, Void>() {
+						@Override
+						public void onSuccess(Void result) {
+							answer(callback, true);
+						}
+
+						@Override
+						public void onError(AppException e) {
+							answer(callback, false);
+						}
+					});
 				}
 			});
 		}

@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.esn.model.feed.mood.MPersonMood;
 import com.cydetia.view.main.base.BaseFragment;
+import com.cydetia.view.other.model.Expression;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.tianan.R;
@@ -21,7 +23,7 @@ import java.util.Map;
 
 /**
  * One month of the sign-in history: a week-day header and the days of the month, the days signed
- * on marked. The pager page (see Utils.getSelectCalendar) picks the month; setMonth and
+ * on marked with the mood (big face) of the sign-in. The pager page (see Utils.getSelectCalendar) picks the month; setMonth and
  * setSignInMood may come before the view exists.
  */
 public class CalendarFragment extends BaseFragment {
@@ -184,14 +186,18 @@ public class CalendarFragment extends BaseFragment {
 				convertView = View.inflate(mContext, R.layout.adapter_calendar_date, null);
 			}
 			TextView dayTv = (TextView) convertView.findViewById(R.id.day_tv);
-			View signIv = convertView.findViewById(R.id.sign_iv);
+			ImageView signIv = (ImageView) convertView.findViewById(R.id.sign_iv);
 			int day = position - WEEK_DAYS.length - leadingBlanks() + 1;
 			if (day < 1) {
 				dayTv.setText("");
 				signIv.setVisibility(View.INVISIBLE);
 			} else {
 				dayTv.setText(String.valueOf(day));
-				signIv.setVisibility(signedDays.containsKey(day) ? View.VISIBLE : View.INVISIBLE);
+				MPersonMood mood = signedDays.get(day);
+				signIv.setVisibility(mood != null ? View.VISIBLE : View.INVISIBLE);
+				if (mood != null) {
+					signIv.setImageResource(Expression.getBigExpressionByFaceStr(mood.getMood()));
+				}
 			}
 			return convertView;
 		}

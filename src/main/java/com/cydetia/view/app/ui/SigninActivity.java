@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
@@ -194,10 +195,15 @@ public class SigninActivity extends CydetiaBaseActivity {
 
 										@Override
 										public void onSuccess(MReturnObject data) {
-											// The success effect plays unless a non-null result
-											// reports failure with failType 1. The rest of the
-											// handler runs either way.
-											if (data == null || data.isSuccess() || 1 != data.getFailType()) {
+											// An empty answer counts as a failed sign-in.
+											if (data == null) {
+												onError(new AppException(ErrorCode.e3000));
+												return;
+											}
+											// The success effect plays unless the result reports
+											// failure with failType 1. The rest of the handler
+											// runs either way.
+											if (data.isSuccess() || 1 != data.getFailType()) {
 												AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 												alphaAnimation.setDuration(500);
 												sign_result.startAnimation(alphaAnimation);

@@ -125,6 +125,7 @@ public class ThemeActivity extends BaseTopActivity {
 			public void reloadData() {
 				hintView.setState(3); // 把视图切换为加载状态
 				// 重新加载网络数据
+				curPage = 1;
 				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "",
 						"", "", tagID, tagName, 1);
 			}

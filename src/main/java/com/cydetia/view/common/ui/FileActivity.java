@@ -166,7 +166,8 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare {
 								if (returnObject.isSuccess()
 										&& !StringUtil.isEmpty(returnObject
 												.getMessage())) {
-									shareUtils.showShare(this);
+									shortChain = returnObject.getMessage();
+									shareUtils.showShare(FileActivity.this);
 								}
 							}
 

@@ -100,8 +100,9 @@ public class SearchActivity extends CydetiaBaseActivity {
 				new DefaultDataCallbackHandler<Void, String, List<MContactPerson>>(errorHandler) {
 					@Override
 					public void onSuccess(List<MContactPerson> result) {
-						allPersons.clear();
+						// null follows the stored list when it is still fresh: keep what is shown
 						if (result != null) {
+							allPersons.clear();
 							allPersons.addAll(result);
 						}
 						filter(search_et.getText().toString());

@@ -253,7 +253,7 @@ public class NotificationActivity extends BaseTopActivity {
 			time = DateUtil.getDateFot(new Date(), new Date());
 		}
 		notification_lv.setRefreshTime(time);
-		DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time",
+		DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time",
 				DateUtil.getDateYMDHMS(new Date()));
 		curPage = 1;
 		// Selects the tab that matches the launch category; only the recent tab shows its local

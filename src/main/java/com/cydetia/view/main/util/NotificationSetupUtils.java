@@ -400,16 +400,16 @@ public class NotificationSetupUtils {
         if(StringUtil.isNotEmpty(personID)) {
             POnClickListener pOnClickListener = new POnClickListener(mContext, personID, onNotificationClick);
             view.setOnClickListener(pOnClickListener);
-        }
-
-        view.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(onNotificationClick != null){
-                    onNotificationClick.onNotificationClick();
+        } else {
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(onNotificationClick != null){
+                        onNotificationClick.onNotificationClick();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // 返回视图
         return view;

@@ -73,9 +73,6 @@ public class PersonFragment extends BaseTopFragment {
 
     @Override
     protected int getContentView() {
-        // The upload DAO is created together with the layout lookup, so loadSendQueueCount can use
-        // it.
-        mUploadDao = new UploadDao(mContext);
         return R.layout.fragment_me;
     }
 
@@ -113,7 +110,8 @@ public class PersonFragment extends BaseTopFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
+        // The upload DAO needs mContext, which is set only once the view is created.
+        mUploadDao = new UploadDao(mContext);
     }
 
     @Override

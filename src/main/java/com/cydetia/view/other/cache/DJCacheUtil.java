@@ -62,14 +62,13 @@ public class DJCacheUtil {
 	}
 
 	private static Context context() {
-		Context context = sContext;
+		// the running application first: a context kept from an earlier application is stale
+		Context context = BaseApplication.getContext();
 		if (context == null) {
-			context = BaseApplication.getContext();
+			context = sContext;
 			if (context == null) {
 				throw new IllegalStateException("DJCacheUtil.init(Context) has not been called");
 			}
-			init(context);
-			context = sContext;
 		}
 		return context;
 	}

@@ -42,6 +42,7 @@ public class GlobalApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DJCacheUtil.init(this);
 		initImageLoader(this);
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 	}

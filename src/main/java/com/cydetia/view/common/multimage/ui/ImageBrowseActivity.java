@@ -169,9 +169,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 				String imagePath = (String) mImageAdapter.getItem(mViewPager
 						.getCurrentItem());
 				if (!cbChoose.isSelected()) {// 要选中
-					// The cap is checked against mSelectedDatas alone. haveSelectedCount only
-					// affects the label.
-					if (mSelectedDatas.size() < allImageCount) {
+					if (haveSelectedCount + mSelectedDatas.size() < allImageCount) {
 						cbChoose.setSelected(true);
 						if (!mSelectedDatas.contains(imagePath)) {
 							mSelectedDatas.add(imagePath);
@@ -249,8 +247,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 			break;
 		case R.id.btn_send:
 			// Coming from "attach", the selection is returned at once, even when empty. Otherwise
-			// at least one image is required and compression runs first. The result still carries
-			// the original paths, not outpaths.
+			// at least one image is required and compression runs first.
 			if ("attach".equals(from)) {
 				Intent in = new Intent();
 				in.putStringArrayListExtra("image_paths", mSelectedDatas);
@@ -271,7 +268,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 										progressHide();
 										Intent in = new Intent();
 										in.putStringArrayListExtra(
-												"image_paths", mSelectedDatas);
+												"image_paths", outpaths);
 										setResult(RESULT_OK, in);
 										ImageBrowseActivity.this.finish();
 									}

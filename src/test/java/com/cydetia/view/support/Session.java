@@ -1,0 +1,48 @@
+package com.cydetia.view.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.view.main.service.ServiceFactory;
+
+import java.util.function.BooleanSupplier;
+
+/** Logs in through the app's real login service, and idles the main looper while background work runs. */
+public final class Session {
+    private Session() {
+    }
+
+    /** Logs in as the given account (password 123456) and waits until the session is kept. */
+    public static void login(Context ctx, String user) {
+        final boolean[] done = {false};
+        ServiceFactory.getLoginService(ctx).login(user, "123456", new DataCallbackHandler<Void, Void, MPersonCard>() {
+            @Override
+            public void onHandleFinal() {
+                done[0] = true;
+            }
+        });
+        if (!idleUntil(() -> done[0])) throw new AssertionError("login of " + user + " timed out");
+    }
+
+    /**
+     * Idles the main looper, with short sleeps for background threads, until the condition holds
+     * (at most about 8 seconds). Returns whether it held.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
