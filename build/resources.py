@@ -30,7 +30,7 @@ def parse_r(text):
         elif m.group(2):
             ids[(kind, m.group(2))] = int(m.group(3))
         else:
-            arrays[m.group(4)] = [int(v) for v in m.group(5).replace(' ', '').split(',') if v]
+            arrays[m.group(4)] = [int(v, 0) for v in m.group(5).replace(' ', '').split(',') if v]
     return ids, arrays
 
 

@@ -34,7 +34,8 @@ final class CommunityApi {
         }, "community_mine");
         s.on(r -> {
             List<Object> out = new ArrayList<>();
-            for (Community c : st.communities.values()) out.add(community(st, c, r.me()));
+            for (Community c : st.communities.values())
+                if (!r.me().communities.contains(c.cID)) out.add(community(st, c, r.me())); // the ones to join
             return page(out, r);
         }, "community_all_join");
         s.on(r -> community(st, st.community(r.cid()), r.me()), "community_get");
@@ -63,7 +64,7 @@ final class CommunityApi {
             String tag = r.p("tagID", "tagId", "categoryID", "id");
             List<Object> out = new ArrayList<>();
             for (Community c : st.communities.values())
-                if (tag == null || tag.equals(c.tagID)) out.add(community(st, c, r.me()));
+                if (!r.me().communities.contains(c.cID) && (tag == null || tag.equals(c.tagID))) out.add(community(st, c, r.me()));
             return page(out, r);
         }, "community_category_tag", "community_category_tag_list");
         s.on(r -> {
@@ -188,7 +189,7 @@ final class CommunityApi {
         return v == null || v.equals("1") || v.equalsIgnoreCase("true") || v.equals("agree") || v.equals("3");
     }
 
-    /** Joins a community (and a group in it): MCommunityInfo with failTag 0 ok, 2 review, 4 already in. */
+    /** Joins a community (and a group in it): MCommunityInfo with failTag 0 ok, 1 full, 2 review, 4 already in. */
     static Map<String, Object> join(Store st, Req r, String cid, String gid) {
         Person me = r.me();
         Community c = st.community(cid);
@@ -196,6 +197,7 @@ final class CommunityApi {
         int tag;
         boolean was = me.communities.contains(c.cID);
         if (was && g == null) tag = 4;
+        else if (!was && c.maxMembers != null && st.members(c.cID).size() >= c.maxMembers) tag = 1;
         else if (!was && c.joinType != 0) {
             tag = 2;
             for (Person a : st.members(c.cID))
@@ -281,7 +283,7 @@ final class CommunityApi {
         return obj("gID", g.gID, "gName", g.gName, "desc", g.desc, "ownerName", st.name(g.ownerID),
                 "personNum", g.members.size(), "createTime", g.createTime, "status", 0, "joinType", g.joinType,
                 "quitType", g.quitType, "userStatus", userStatus(g, viewer),
-                "isAdmin", viewer != null && g.admins.contains(viewer.pID) ? "1005" : "0");
+                "isAdmin", viewer != null && viewer.pID.equals(g.ownerID) ? "1005" : "0"); // 1005: the owner
     }
 
     /** MGroupMini (rankings) as seen by viewer. */
@@ -295,8 +297,8 @@ final class CommunityApi {
     /** MGroupPerson: a member of g. */
     static Map<String, Object> member(Store st, Group g, String pid, Person viewer) {
         Person p = st.person(pid);
-        boolean admin = g.admins.contains(pid);
-        return obj("pID", p.pID, "pName", p.pName, "followed", AccountApi.followed(viewer, p), "isAdmin", admin ? "1005" : "0",
-                "groupRoles", admin ? (pid.equals(g.ownerID) ? "创建者" : "管理员") : "成员");
+        boolean owner = pid.equals(g.ownerID);
+        return obj("pID", p.pID, "pName", p.pName, "followed", AccountApi.followed(viewer, p), "isAdmin", owner ? "1005" : "0",
+                "groupRoles", !owner && g.admins.contains(pid) ? "1001" : null); // 1005 owner, role 1001 an administrator
     }
 }

@@ -397,7 +397,7 @@ final class FeedApi {
     static Map<String, Object> feed(Store st, Feed f, Person viewer) {
         int comments = 0;
         for (Comment c : st.comments.values()) if (!c.deleted && c.feedID.equals(f.feedID)) comments++;
-        Map<String, Object> m = obj("feedID", f.feedID, "communityID", f.cID, "content", f.text,
+        Map<String, Object> m = obj("feedID", f.feedID, "communityID", f.cID, "content", content(st, f),
                 "infoType", f.infoType, "subType", f.subType, "publishTime", f.time, "author", author(st, f.authorID),
                 "pics", f.pics, "sounds", f.sounds, "files", f.files, "webs", f.webs,
                 "lbs", f.lbs == null ? new ArrayList<>() : List.of(f.lbs), "tagNames", tagNames(st, f),
@@ -412,7 +412,7 @@ final class FeedApi {
             m.put("feedIDFwd", f.forwardOf);
             m.put("feedStatusFwd", o == null || o.deleted ? "0" : "1");
             if (o != null && !o.deleted) {
-                m.put("contentFwd", o.text);
+                m.put("contentFwd", content(st, o));
                 m.put("authorFwd", author(st, o.authorID));
                 m.put("infoTypeFwd", o.infoType);
                 m.put("picsFwd", o.pics);
@@ -426,6 +426,14 @@ final class FeedApi {
             }
         }
         return m;
+    }
+
+    /** The feed's text as the app reads it: a FeedContent JSON (text and @persons), or the JSON it was given. */
+    static String content(Store st, Feed f) {
+        if (f.text == null || f.text.trim().startsWith("{")) return f.text;
+        List<Object> at = new ArrayList<>();
+        for (String p : f.mentions) at.add(obj("key", "@" + st.name(p), "value", p));
+        return StubServer.GSON.toJson(obj("content", f.text, "at", at));
     }
 
     static String tagNames(Store st, Feed f) {

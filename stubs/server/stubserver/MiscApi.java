@@ -161,7 +161,7 @@ final class MiscApi {
         }, "file_upload");
         s.onOpen(r -> {
             Store.Blob b = st.blobs.get(r.need("fileID", "fileId", "id", "path"));
-            if (b == null) throw new StubServer.ApiError(404, 2701, "文件不存在");
+            if (b == null) throw new StubServer.ApiError(404, 2701, "文件已删除"); // the app shows its "deleted" view for it
             return new Raw(b.data, b.type == null ? "application/octet-stream" : b.type, b.name);
         }, "file_download", "picture_download");
         s.on(r -> {

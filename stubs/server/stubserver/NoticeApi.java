@@ -38,7 +38,7 @@ final class NoticeApi {
             }
             return obj("notifications", ns, "inviteNotifications", invites);
         }, "notification_all_show");
-        s.on(r -> list(st, r, "mention", "commentAt"), "notification_mention_show", "at_metion_me");
+        s.on(r -> list(st, r, "mention", "commentAt"), "notification_mention_show");
         s.on(r -> list(st, r, "system", "forward", "follow"), "notification_system_show");
         s.on(r -> {
             List<Notice> ns = mine(st, r.me(), r.cid(), "operation");
@@ -84,7 +84,7 @@ final class NoticeApi {
             String cid = r.cid();
             Store.Community c = st.community(cid);
             List<Object> menus = presets(st, cid);
-            Map<String, Object> config = obj("invite", 1, "cLogo", c.logoFile != null ? c.logoFile : c.cID, "cName", c.cName,
+            Map<String, Object> config = obj("invite", c.inviteType, "cLogo", c.logoFile != null ? c.logoFile : c.cID, "cName", c.cName,
                     "topic", "应用", "feed", "全部消息", "contact", "联系人", "tome", "我", "plaza", 1, "hasSpace", 1,
                     "hasAddPerson", 1, "totalPerson", st.members(cid).size(), "signBasicScore", 1, "signIncreaseScore", 1,
                     "signContinueDay", 3, "innovation", 0);
@@ -95,7 +95,6 @@ final class NoticeApi {
             for (Object m : presets(st, r.cid())) out.add(((Map<?, ?>) m).get("topicPreset"));
             return out;
         }, "topic_preset_all");
-        s.on(r -> presets(st, r.cid()), "topic_preset_receiver_all");
         s.on(r -> {
             Store.Preset p = st.preset(r.need("topicPresetID", "tID", "mID", "id"));
             if (p == null) throw bad(2601, "话题模板不存在");

@@ -42,6 +42,7 @@ final class Store {
     static final class Community {
         String cID, cName, logo, emailSuffix, tagID, desc;
         int category = 1, joinType = 0, inviteType = 1, type = 1;
+        Integer maxMembers;          // null: no limit
         List<String> admins = new ArrayList<>();
         transient String logoFile;
     }

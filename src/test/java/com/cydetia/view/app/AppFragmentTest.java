@@ -14,6 +14,7 @@ import com.cydetia.view.app.model.PortalFeed;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.ui.SigninActivity;
 import com.cydetia.view.app.ui.ThemeActivity;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +73,7 @@ public class AppFragmentTest {
 
         // the feeds are kept for when the server can't be reached
         List<?>[] kept = {null};
-        com.cydetia.view.main.service.ServiceFactory.getPortalService(activity).loadPortalFeedInCache("c1", "m1", "公告", "3",
+        ServiceFactory.getPortalService(activity).loadPortalFeedInCache("c1", "m1", "公告", "3",
                 new DataCallbackHandler<Void, Void, List<PortalFeed>>() {
                     @Override
                     public void onSuccess(List<PortalFeed> result) {
@@ -86,7 +88,7 @@ public class AppFragmentTest {
     private static String page(WebView web, Object portal, String callback, String name, Object... args) throws Exception {
         for (Method m : portal.getClass().getMethods()) {
             if (m.getName().equals(name)) {
-                Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+                Object[] all = Arrays.copyOf(args, args.length + 1);
                 all[args.length] = callback;
                 m.setAccessible(true);
                 m.invoke(portal, all);

@@ -22,6 +22,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
 import com.cydetia.view.tianan.R;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,12 +81,13 @@ public class ThemeActivityTest {
     public void thePhotographMenuShowsFeedsAsPictures() throws Exception {
         Session.login(ctx, "zhangsan");
         File png = File.createTempFile("pic", ".png");
+        png.deleteOnExit();
         Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         String upload = HttpClientFactory.upload(ctx, "/api/file_upload", new HashMap<String, Object>(), "file", png);
         Map<String, Object> p = new HashMap<>();
         p.put("communityID", "c1");
         p.put("tagNames", "公告");
-        p.put("picIDs", new com.google.gson.Gson().fromJson(upload, Map.class).get("fileID"));
+        p.put("picIDs", new Gson().fromJson(upload, Map.class).get("fileID"));
         HttpClientFactory.post(ctx, "/api/feed_create", p);
         PresetMenu menu = new PresetMenu();
         menu.setmID("m1");

@@ -1,23 +1,37 @@
 package com.cydetia.view.common;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
 
 import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
+import com.cydetia.view.common.qrcode.camera.CameraManager;
+import com.cydetia.view.common.qrcode.ui.QrcodeResultActivity;
 import com.cydetia.view.common.qrcode.ui.QrcodeScanActivity;
+import com.cydetia.view.common.webview.ui.WebActivity;
 import com.cydetia.view.contact.ui.CommunityCategoryActivity;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.support.DeviceMedia;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
 import com.cydetia.view.tianan.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,64 +39,104 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+/** Native graphics: the pictures are decoded for real, so ZXing reads their pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrcodeScanActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Test
-    public void explore() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private DeviceMedia media;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the beep
+        media = DeviceMedia.install();
         Session.login(app, "wangwu");
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
-        DeviceMedia media = DeviceMedia.install();
-        File png = DeviceMedia.pictureFile("Camera", "qr.png");
-        HttpClientFactory.download(app, "/api/qrcode_download?communityID=c2", png);
-        Uri pic = media.add(png);
-        Activity cat = Robolectric.buildActivity(CommunityCategoryActivity.class).setup().get();
-        Session.idleUntil(() -> false);
-        System.out.println("cat list " + cat);
-        android.widget.ListView lv = (android.widget.ListView) cat.findViewById(R.id.category_lv);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.community_scan).performClick();
-        Intent next = shadowOf(cat).getNextStartedActivity();
-        System.out.println("next " + next);
-        QrcodeScanActivity a = Robolectric.buildActivity(QrcodeScanActivity.class, next).setup().get();
+    }
+
+    /** Chooses the picture in the gallery ("相册") and returns what the screen started then. */
+    private static Intent scanPicture(QrcodeScanActivity a, Uri picture) {
         a.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        System.out.println("pick " + pick.intent + " " + pick.requestCode);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pic));
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         shadowOf(Looper.getMainLooper()).idle();
-        next = shadowOf(a).getNextStartedActivity();
-        System.out.println("routed " + next + (next == null ? "" : " " + next.getExtras()) + " toast " + ShadowToast.getTextOfLatestToast());
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private Uri codePicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bm = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) bm.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return media.addPicture("Download", text.hashCode() + ".png", bm);
     }
 
     @Test
-    public void camera() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        Session.login(app, "wangwu");
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    public void communityCodeFromTheGalleryOpensItsJoinPage() throws Exception {
+        File code = DeviceMedia.pictureFile("Download", "c2.png"); // the invite code saved from the server
+        HttpClientFactory.download(app, app.getString(R.string.qrcode_download) + "?communityID=c2", code);
+        Activity category = Robolectric.buildActivity(CommunityCategoryActivity.class).setup().get();
+        ListView lv = (ListView) category.findViewById(R.id.category_lv);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.community_scan).performClick();
+        QrcodeScanActivity a = Robolectric.buildActivity(QrcodeScanActivity.class,
+                shadowOf(category).getNextStartedActivity()).setup().get();
+
+        Intent join = scanPicture(a, media.add(code));
+        assertEquals(QrcodeResultActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("c2", join.getStringExtra("joinCommunityID"));
+    }
+
+    @Test
+    public void eachKindOfCodeGoesItsWayAndAPictureWithoutOneSaysSo() throws Exception {
         QrcodeScanActivity a = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
-        android.view.SurfaceView sv = (android.view.SurfaceView) a.findViewById(R.id.preview_view);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
-        for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
-        android.hardware.Camera cam = org.robolectric.util.ReflectionHelpers.getField(com.cydetia.view.common.qrcode.camera.CameraManager.get(), "camera");
-        android.hardware.Camera.Size s = cam.getParameters().getPreviewSize();
-        int w = s.width, h = s.height, side = Math.min(w, h) * 3 / 5;
-        System.out.println("preview " + w + "x" + h + " handler " + a.getHandler());
-        String text = com.cydetia.view.main.util.Configuration.getWebHost(app) + "/web/portal";
-        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
-        byte[] yuv = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(yuv, (byte) 255);
-        for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) if (m.get(x, y)) yuv[(y + (h - side) / 2) * w + x + (w - side) / 2] = 0;
-        shadowOf(cam).invokePreviewCallback(yuv);
+        Intent group = scanPicture(a, codePicture("http://example.com/join?communityID=c1&groupID=g2"));
+        assertEquals("g2", group.getStringExtra("joinGroupID"));
+        Intent web = scanPicture(a, codePicture("https://example.com/page"));
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(-1, web.getIntExtra("category", -1));
+
+        scanPicture(a, codePicture("just some text"));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂不支持扫描此二维码", shadowOf(prompt).getMessage().toString());
+
+        Bitmap blank = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        scanPicture(a, media.addPicture("Download", "blank.png", blank));
+        assertEquals("选择文件失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraFrameWithASiteCodeOpensThePortalPage() throws Exception {
+        QrcodeScanActivity a = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
+        FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height, side = Math.min(w, h) * 3 / 5;
+        String site = Configuration.getWebHost(app) + "/web/portal";
+        BitMatrix m = new QRCodeWriter().encode(site, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[w * h * 3 / 2]; // YUV: the code drawn in the luminance plane
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++)
+            for (int x = 0; x < side; x++) if (m.get(x, y)) frame[(y + (h - side) / 2) * w + x + (w - side) / 2] = 0;
+        shadowOf(camera).invokePreviewCallback(frame);
+
         Session.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-        System.out.println("routed " + (next == null ? null : next.intent + " " + next.intent.getExtras()));
+        Intent portal = shadowOf(a).getNextStartedActivity();
+        assertEquals(10, portal.getIntExtra("category", -1));
+        assertEquals(site, portal.getStringExtra("web_url"));
     }
 }

@@ -50,8 +50,7 @@ public class InviteActivityTest {
         main.getTabHost().setCurrentTabByTag("4"); // contacts, whose title bar offers 邀请 as c1 allows invitations
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.contact_lv) != null));
         View topbar = main.findViewById(R.id.contact_lv).getRootView();
-        TextView inviteButton = (TextView) topbar.findViewById(R.id.topRightTV);
-        System.out.println("DBG " + inviteButton + " " + (inviteButton == null ? "" : inviteButton.getText() + " " + inviteButton.getVisibility()));
+        assertEquals("邀请", ((TextView) topbar.findViewById(R.id.topRightTV)).getText().toString());
         topbar.findViewById(R.id.topbar_right).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, open).setup().get();

@@ -14,6 +14,7 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.support.Feeds;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
@@ -56,7 +57,7 @@ public class FeedFragmentTest {
         System.setProperty("cydetia.host", host);
         pullDown(lv);
         assertTrue(Session.idleUntil(() -> feeds(lv) == 20));
-        assertEquals("feed 25", ((MViewFeed) lv.getItemAtPosition(2)).getFeed().getContent());
+        assertEquals("feed 25", SpannableUtil.getText(((MViewFeed) lv.getItemAtPosition(2)).getFeed().getContent()));
         for (int i = 0; i < lv.getAdapter().getCount(); i++) lv.getAdapter().getView(i, null, lv);
         View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         more.performClick();
@@ -77,7 +78,7 @@ public class FeedFragmentTest {
         return lv.getAdapter().getCount() - 3; // the pull header, the search header and the footer
     }
 
-    private static void pullDown(ListView lv) {
+    static void pullDown(ListView lv) {
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 800);

@@ -1,10 +1,13 @@
 package com.cydetia.view.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.main.ui.AppGuideActivity;
@@ -49,21 +52,23 @@ public class AppGuideActivityTest {
         assertTrue(g.isFinishing());
 
         main.getTabHost().setCurrentTabByTag("2");
-        Session.idleUntil(() -> false);
-        Intent plaza = started(shadowOf(main), PlazaGuideActivity.class);
-        assertTrue(plaza.getBooleanExtra("isPlaza", false));
-        Robolectric.buildActivity(PlazaGuideActivity.class, plaza).setup();
+        Intent[] plaza = new Intent[1];
+        assertTrue(Session.idleUntil(() -> (plaza[0] = started(shadowOf(main), PlazaGuideActivity.class)) != null));
+        assertTrue(plaza[0].getBooleanExtra("isPlaza", false));
+        Robolectric.buildActivity(PlazaGuideActivity.class, plaza[0]).setup();
         main.getTabHost().setCurrentTabByTag("1");
         main.getTabHost().setCurrentTabByTag("2");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(shadowOf(main), PlazaGuideActivity.class));
         assertNull(started(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()), AppGuideActivity.class));
 
         // what main.service.NotificationService broadcasts for an upgrade notification (type 11)
         main.sendBroadcast(new Intent("person").putExtra("notification", "{\"notificationType\":11,"
                 + "\"notificationContent\":\"{\\\"level\\\":2,\\\"levelNickName\\\":\\\"LV2\\\",\\\"diffScore\\\":80,\\\"ranking\\\":3}\"}"));
-        Session.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent up = started(shadowOf(main), PersonUpgradeActivity.class);
         PersonUpgradeActivity u = Robolectric.buildActivity(PersonUpgradeActivity.class, up).setup().get();
+        assertEquals("排名第3", ((TextView) u.findViewById(R.id.ranking)).getText().toString());
         u.findViewById(R.id.tranform).performClick();
         final Intent[] share = new Intent[1];
         assertTrue(Session.idleUntil(() -> (share[0] = started(shadowOf(u), NewActivity.class)) != null));

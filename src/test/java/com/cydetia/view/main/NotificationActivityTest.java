@@ -129,4 +129,22 @@ public class NotificationActivityTest {
         pull(lv);
         assertTrue(Session.idleUntil(() -> count(lv) == 1));
     }
+
+    @Test
+    public void aSystemLaunchOpensTheSystemTabThatLoadsMorePages() throws Exception {
+        Session.login(app, "zhangsan");
+        String zhangsan = DJCacheUtil.readToken();
+        for (int i = 0; i < 21; i++) {
+            post(zhangsan, "/api/friendship_create", "personID", "p2", "communityID", "c1");
+            post(zhangsan, "/api/friendship_destroy", "personID", "p2", "communityID", "c1");
+        }
+        Session.login(app, "lisi");
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(app, NotificationActivity.class).putExtra("CATEGORY", 2)).setup().get();
+        MListView lv = (MListView) a.findViewById(R.id.notification_lv);
+        assertTrue(((LinearLayout) a.findViewById(R.id.notification_top)).getChildAt(4).isSelected());
+        assertTrue(Session.idleUntil(() -> count(lv) == 20));
+        rows(lv).getView(rows(lv).getCount() - 1, null, lv).performClick();
+        assertTrue(Session.idleUntil(() -> count(lv) == 21));
+    }
 }

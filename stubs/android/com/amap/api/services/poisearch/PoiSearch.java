@@ -7,10 +7,12 @@
  */
 package com.amap.api.services.poisearch;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,10 +20,13 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.StandInGeocoder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Searches places near a point (the bound) or by name, asynchronously.
@@ -201,11 +206,15 @@ public class PoiSearch {
 		int max = Math.min(MAX_RESULTS, (pageNum + 1) * pageSize);
 		List<Address> addresses;
 		if (text.length() > 0) {
-			if (bound != null && bound.center != null) {
+			String name = query.city != null && query.city.length() > 0 ? query.city + " " + text : text;
+			if (Build.VERSION.SDK_INT >= 33) {
+				// the platform's listener look-up (its blocking ones are deprecated from API 33);
+				// places outside the bound are left out below
+				addresses = byName(geocoder, name, max);
+			} else if (bound != null && bound.center != null) {
 				double[] box = boundingBox(bound.center, bound.radiusInMeters);
 				addresses = geocoder.getFromLocationName(text, max, box[0], box[1], box[2], box[3]);
 			} else {
-				String name = query.city != null && query.city.length() > 0 ? query.city + " " + text : text;
 				addresses = geocoder.getFromLocationName(name, max);
 			}
 		} else if (bound != null && bound.center != null) {
@@ -255,6 +264,34 @@ public class PoiSearch {
 			page.add(found.get(order.get(i)));
 		}
 		return page;
+	}
+
+	/** The addresses for the name through Geocoder.GeocodeListener (API 33+), waited for. */
+	@TargetApi(33)
+	private static List<Address> byName(Geocoder geocoder, String name, int max) throws Exception {
+		final List<List<Address>> found = new ArrayList<List<Address>>();
+		final String[] error = { null };
+		final CountDownLatch done = new CountDownLatch(1);
+		geocoder.getFromLocationName(name, max, new Geocoder.GeocodeListener() {
+			@Override
+			public void onGeocode(List<Address> addresses) {
+				found.add(addresses);
+				done.countDown();
+			}
+
+			@Override
+			public void onError(String message) {
+				error[0] = message == null ? "geocoder error" : message;
+				done.countDown();
+			}
+		});
+		if (!done.await(30, TimeUnit.SECONDS)) {
+			throw new IOException("geocoder timed out");
+		}
+		if (error[0] != null) {
+			throw new IOException(error[0]);
+		}
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	private PoiItem toPoiItem(Address address) {

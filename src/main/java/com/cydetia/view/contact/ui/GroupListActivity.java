@@ -154,6 +154,9 @@ public class GroupListActivity extends BaseTopActivity {
 				} else {
 					recommend_rl.setVisibility(View.VISIBLE);
 					List<MGroupAndMembers> list = groupAndMembersList.getContent();
+					// a reload replaces the recommendations
+					mAllGroupAndMembers.clear();
+					mGroupAndMembers.clear();
 					mAllGroupAndMembers.addAll(list);
 					// Only the first three recommendations go to the pager. A list shorter than
 					// three is taken whole.

@@ -38,7 +38,7 @@ public class MCommunityActivity extends BaseTopActivity {
 	private ListView community_list;
 	private List<KeyValue<MCommunity, Integer>> mCommunityMsgList;
 	private CommunityAdapter communityAdapter;
-	private String mCommunityID;
+	private String mCommunityID, mCommunityName;
 	private TrackBackGroundButton button_add;
 	private int from = 0;
 	private View bottom_bar;
@@ -49,6 +49,7 @@ public class MCommunityActivity extends BaseTopActivity {
 		from = getIntent().getIntExtra("from", 0);
 		if(from != 2 || from != 5){
 			mCommunityID = DJCacheUtil.readCommunityID();
+			mCommunityName = DJCacheUtil.read("communityName");
 		}
 		mCommunityMsgList = new ArrayList<KeyValue<MCommunity, Integer>>();
 	}
@@ -115,7 +116,7 @@ public class MCommunityActivity extends BaseTopActivity {
 				if (!StringUtil.isBlank(mCommunityID)) {
 					if (!mCommunityID.equals(DJCacheUtil.readCommunityID())) {
 						this.setResult(528);
-						DJToastUtil.showMessage(mContext, "您已退出"+DJCacheUtil.read("communityName")+"，即将进入"+ DJCacheUtil.read("communityName")+"。");
+						DJToastUtil.showMessage(mContext, "您已退出"+mCommunityName+"，即将进入"+ DJCacheUtil.read("communityName")+"。");
 						new Handler().postDelayed(new Runnable() {
 							
 							@Override

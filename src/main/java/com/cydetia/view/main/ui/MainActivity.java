@@ -198,7 +198,7 @@ public class MainActivity extends CydetiaBaseActivity {
 				} else if ("2".equals(notifytype) || "3".equals(notifytype)) {
 					// 通知或者联阅，设置已读
 					NotificationDao notificationDao = new NotificationDao(mContext);
-					notificationDao.setRead(mCommunityID);
+					notificationDao.setRead(notifycommunityid);
 					Intent intent = new Intent(mContext, NotificationActivity.class);
 					if ("2".equals(notifytype)) {
 						intent.putExtra("CATEGORY", 1);

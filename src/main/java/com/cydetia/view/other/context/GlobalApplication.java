@@ -42,7 +42,6 @@ public class GlobalApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DJCacheUtil.init(this);
 		initImageLoader(this);
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 	}

@@ -14,8 +14,8 @@ public class MCommunityInfo implements Serializable {
 	private MCommunity community;
 
 	/**
-	 * Outcome: 0 joined, 1 already a member, 2 waiting for approval, 3 the community does not
-	 * accept members, 4 closed.
+	 * Outcome (as QrcodeResultActivity reads it): 0 joined, 1 the community is full, 2 waiting
+	 * for approval, 3 joining failed, 4 already in the community.
 	 */
 	private Integer failTag;
 

@@ -287,9 +287,9 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
                 CommunityProvider communityProvider = ProviderFactory.getCommunityHttpProvider(mContext);
                 MCommunityInfo r = communityProvider.join(communityID);
 
-                // The community is stored locally only when getFailTag() equals 1 and its status
-                // is 0; the raw result is returned either way.
-                if (r != null && Integer.valueOf(1).equals(r.getFailTag()) && r.getCommunity() != null) {
+                // The community is stored locally only when getFailTag() is 0 (joined) and its
+                // status is 0; the raw result is returned either way.
+                if (r != null && Integer.valueOf(0).equals(r.getFailTag()) && r.getCommunity() != null) {
                     MCommunity community = r.getCommunity();
                     if (community.getStatus() != null && community.getStatus() == 0) { // 加入成功
                         CommunityDao communityDao = new CommunityDao(mContext);
@@ -317,8 +317,8 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
                 CommunityProvider communityProvider = ProviderFactory.getCommunityHttpProvider(mContext);
                 MCommunityInfo r = communityProvider.join(communityID, groupID);
 
-                // Same storage rule as the plain join: fail tag 1 and status 0.
-                if (r != null && Integer.valueOf(1).equals(r.getFailTag()) && r.getCommunity() != null) {
+                // Same storage rule as the plain join: fail tag 0 and status 0.
+                if (r != null && Integer.valueOf(0).equals(r.getFailTag()) && r.getCommunity() != null) {
                     MCommunity community = r.getCommunity();
                     if (community.getStatus() != null && community.getStatus() == 0) { // 加入成功
                         CommunityDao communityDao = new CommunityDao(mContext);
