@@ -428,9 +428,12 @@ final class FeedApi {
         return m;
     }
 
-    /** The feed's text as the app reads it: a FeedContent JSON (text and @persons), or the JSON it was given. */
+    /**
+     * The feed's text as the app reads it: a FeedContent JSON (text and @persons); the JSON it was
+     * given, and a push feed's (info type 13) page, as they are.
+     */
     static String content(Store st, Feed f) {
-        if (f.text == null || f.text.trim().startsWith("{")) return f.text;
+        if (f.text == null || "13".equals(f.infoType) || f.text.trim().startsWith("{")) return f.text;
         List<Object> at = new ArrayList<>();
         for (String p : f.mentions) at.add(obj("key", "@" + st.name(p), "value", p));
         return StubServer.GSON.toJson(obj("content", f.text, "at", at));
@@ -455,9 +458,14 @@ final class FeedApi {
         return obj("type", Integer.parseInt(f.rangeType), "persons", list, "canEdit", "1".equals(f.rangeType));
     }
 
-    /** MFeedAction: count, the persons (latest first) and whether the viewer is among them. */
+    /**
+     * MFeedAction: count, the persons (latest first; the first page of 20, the rest through
+     * feed_praise_person / feed_read_person) and whether the viewer is among them.
+     */
     static Map<String, Object> action(Store st, Map<String, String> who, Person viewer) {
-        return obj("count", who.size(), "personList", actors(st, who), "operated", viewer != null && who.containsKey(viewer.pID));
+        List<Object> persons = actors(st, who);
+        return obj("count", who.size(), "personList", new ArrayList<>(persons.subList(0, Math.min(20, persons.size()))),
+                "operated", viewer != null && who.containsKey(viewer.pID));
     }
 
     static List<Object> actors(Store st, Map<String, String> who) {

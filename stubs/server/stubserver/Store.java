@@ -73,7 +73,7 @@ final class Store {
         String forwardOf;            // feedID of the forwarded feed
         String presetID;             // the preset menu (topic board) it was published to
         Map<String, Object> richText;
-        String rangeType = "1";      // 1 public, 2 persons, 3 groups
+        String rangeType = "0";      // 0 public, 1 persons, 2 groups
         List<String> rangePersons = new ArrayList<>(), rangeGroups = new ArrayList<>();
         List<Map<String, Object>> pics = new ArrayList<>(), sounds = new ArrayList<>(), files = new ArrayList<>(),
                 webs = new ArrayList<>();

@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.mobile.esn.model.feed.MFeedRichText;
 import com.cydetia.mobile.esn.model.feed.MFeedWeb;
 import com.cydetia.mobile.esn.model.feed.MLocation;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
@@ -28,6 +30,9 @@ import com.cydetia.view.feed.ui.AtOptionActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.feed.ui.PersonListActivity;
 import com.cydetia.view.feed.util.MediaPlayerUtil;
+import com.cydetia.view.feed.view.BFeedView;
+import com.cydetia.view.feed.view.NBFeedView;
+import com.cydetia.view.feed.view.PFeedView;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.me.ui.PersonActivity;
@@ -120,7 +125,48 @@ public class FeedRowTest {
         assertEquals(2, ProviderFactory.getFeedUpdateRangeProvider(app).getFeedRange(feed.getFeedID(), "c1").getPersons().size());
     }
 
-    private static UploadFeedBean bean(String text, int rangeType) {
+    @Test
+    public void eachKindOfFeedDrawsItsOwnRow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Session.login(app, "zhangsan");
+        UploadFeedBean push = bean("<p>news</p>", 0);
+        push.feed.setInfoType("13");
+        MFeedRichText title = new MFeedRichText();
+        title.setTitle("headline");
+        push.feed.setText(title);
+        UploadFeedBean blog = bean("{\"title\":\"a blog\",\"summary\":\"its summary\"}", 0);
+        blog.feed.setInfoType("5");
+        MFeed text = Feeds.post(app, "c1", "the original");
+        MFeed shared = ProviderFactory.getFeedHttpProvider(app).createFeed(blog, null, null, null);
+        UploadFeedBean fwdText = bean("passing on", 0);
+        fwdText.feed.setFeedIDFwd(text.getFeedID());
+        UploadFeedBean fwdBlog = bean("look", 0);
+        fwdBlog.feed.setInfoType("5");
+        fwdBlog.feed.setFeedIDFwd(shared.getFeedID());
+        for (UploadFeedBean b : new UploadFeedBean[] {push, fwdText, fwdBlog})
+            ProviderFactory.getFeedHttpProvider(app).createFeed(b, null, null, null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabHost().setCurrentTabByTag("2");
+        assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null
+                && ((ListView) main.findViewById(R.id.timeline_lv)).getAdapter().getCount() == 5 + 3));
+        ListView lv = (ListView) main.findViewById(R.id.timeline_lv);
+        View nb = lv.getAdapter().getView(2, null, lv), fwd = lv.getAdapter().getView(3, null, lv);
+        View p = lv.getAdapter().getView(4, null, lv), b = lv.getAdapter().getView(5, null, lv);
+        assertTrue(nb instanceof NBFeedView && p instanceof PFeedView && b instanceof BFeedView);
+        assertEquals("headline", text(p, R.id.feed_push_title));
+        assertEquals("a blog", text(b, R.id.title_tv));
+        View original = fwd.findViewById(R.id.feed_ll_fwd);
+        assertEquals("张三:", text(original, R.id.timeline_user_name));
+        assertEquals("the original", text(original.findViewById(R.id.feed_content_fwd), R.id.timeline_content));
+        assertEquals(View.VISIBLE, nb.findViewById(R.id.feed_ll_fwd).getVisibility());
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    static UploadFeedBean bean(String text, int rangeType) {
         UploadFeedBean bean = new UploadFeedBean();
         bean.communityID = "c1";
         bean.rangeType = rangeType;

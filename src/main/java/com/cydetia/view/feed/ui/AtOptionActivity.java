@@ -159,13 +159,14 @@ public class AtOptionActivity extends BaseTopActivity {
 					@Override
 					public void onSuccess(List<MContactPerson> result) {
 						progressHide();
+						if (result == null) {
+							return; // nothing newer than the stored contacts given before
+						}
 						allPersons.clear();
 						String myID = DJCacheUtil.readPersonID(mContext);
-						if (result != null) {
-							for (MContactPerson person : result) {
-								if (person != null && person.getpID() != null && !person.getpID().equals(myID)) {
-									allPersons.add(person);
-								}
+						for (MContactPerson person : result) {
+							if (person != null && person.getpID() != null && !person.getpID().equals(myID)) {
+								allPersons.add(person);
 							}
 						}
 						filter();

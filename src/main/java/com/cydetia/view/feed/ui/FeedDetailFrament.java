@@ -869,9 +869,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 				}
 			} else if ("feedrange".equals(action)) {
 				Serializable rangeExtra = intent.getSerializableExtra("range");
-				// The range update is ignored unless the extra is an MFeedRange, the feed already
-				// has a range and the header view exists.
-				if (!(rangeExtra instanceof MFeedRange) || mViewFeed == null || mViewFeed.getRange() == null || headView == null) {
+				// The range update is ignored unless the extra is an MFeedRange of this feed, the
+				// feed already has a range and the header view exists.
+				if (!(rangeExtra instanceof MFeedRange) || mViewFeed == null || mViewFeed.getRange() == null || headView == null
+						|| !mViewFeed.getFeedID().equals(intent.getStringExtra("feedID"))) {
 					return;
 				}
 				MFeedRange range = (MFeedRange) rangeExtra;

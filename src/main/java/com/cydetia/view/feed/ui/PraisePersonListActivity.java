@@ -115,6 +115,9 @@ public class PraisePersonListActivity extends BaseTopActivity {
 					}
 
 					List<MActionPerson> actionPersonList = pageObject.getContent();
+					if (spage == 1) {
+						mPersonList.clear();// a reload starts over from page 1
+					}
 					 mPersonList.addAll(actionPersonList);
 					 personListAdapter.notifyDataSetChanged();
 

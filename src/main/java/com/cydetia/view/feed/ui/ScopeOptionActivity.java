@@ -202,13 +202,14 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				new DefaultDataCallbackHandler<Void, String, List<MContactPerson>>(errorHandler) {
 					@Override
 					public void onSuccess(List<MContactPerson> result) {
+						if (result == null) {
+							return; // nothing newer than the stored contacts given before
+						}
 						allPersons.clear();
 						String myID = DJCacheUtil.readPersonID(mContext);
-						if (result != null) {
-							for (MContactPerson person : result) {
-								if (person != null && person.getpID() != null && !person.getpID().equals(myID)) {
-									allPersons.add(person);
-								}
+						for (MContactPerson person : result) {
+							if (person != null && person.getpID() != null && !person.getpID().equals(myID)) {
+								allPersons.add(person);
 							}
 						}
 						filterPersons();
