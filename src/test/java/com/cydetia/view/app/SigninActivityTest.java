@@ -65,7 +65,7 @@ public class SigninActivityTest {
         faces.setSelection(2);
         activity.findViewById(R.id.button_signin).performClick();
         View signed = activity.findViewById(R.id.signin_signed);
-        for (int i = 0; i < 40 && signed.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && signed.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

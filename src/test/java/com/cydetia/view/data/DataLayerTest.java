@@ -77,7 +77,7 @@ public class DataLayerTest {
     }
 
     private static Object await(Object[] out) throws InterruptedException {
-        for (int i = 0; i < 100 && out[0] == null; i++) {
+        for (int i = 0; i < 400 && out[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

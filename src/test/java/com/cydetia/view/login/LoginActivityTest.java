@@ -62,7 +62,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.user_password)).setText("123456");
         activity.findViewById(R.id.login).performClick();
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

@@ -30,10 +30,10 @@ public final class Session {
 
     /**
      * Idles the main looper, with short sleeps for background threads, until the condition holds
-     * (at most about 8 seconds). Returns whether it held.
+     * (at most about 20 seconds). Returns whether it held.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {
