@@ -60,8 +60,10 @@ public class FeedActionsTest {
         assertTrue(Session.idleUntil(() -> show(app, feed).getPraise().getCount() == 2));
         praise.performClick();
         assertTrue(Session.idleUntil(() -> show(app, feed).getPraise().getCount() == 1));
-        row.findViewById(R.id.favorite_tgb).performClick();
-        assertTrue(Session.idleUntil(() -> show(app, feed).getCollStatus() == 1));
+        TrackBackGroundButton favorite = row.findViewById(R.id.favorite_tgb);
+        favorite.performClick(); // the button turns orange once the server has kept it
+        assertTrue(Session.idleUntil(() -> favorite.getLeftText().getCurrentTextColor()
+                == app.getResources().getColor(R.color.color_ff8833) && show(app, feed).getCollStatus() == 1));
         row.findViewById(R.id.favorite_tgb).performClick();
         assertTrue(Session.idleUntil(() -> show(app, feed).getCollStatus() == 0));
 
