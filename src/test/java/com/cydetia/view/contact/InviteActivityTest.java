@@ -64,10 +64,13 @@ public class InviteActivityTest {
 
         invite.findViewById(R.id.dimension_share).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.platform_ll)).getChildAt(4).performClick(); // 短信
-        Session.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null); // the logo comes first
-        assertTrue(Session.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null));
-        Intent chooser = shadowOf(invite).getNextStartedActivity();
-        Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = new Intent[1]; // the share chooser, once the community's logo has loaded
+        assertTrue(Session.idleUntil(() -> {
+            Intent started = shadowOf(invite).getNextStartedActivity();
+            if (started != null && started.hasExtra(Intent.EXTRA_INTENT)) chooser[0] = started;
+            return chooser[0] != null;
+        }));
+        Intent sms = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sms.getStringExtra("sms_body").contains("/api/weixin_qrcode_path?cID=c1"));
 
         invite.findViewById(R.id.sms_ll).performClick();

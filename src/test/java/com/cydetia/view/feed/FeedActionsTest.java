@@ -48,7 +48,7 @@ public class FeedActionsTest {
         Session.login(app, "zhangsan");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null
                 && ((ListView) main.findViewById(R.id.timeline_lv)).getAdapter().getCount() == 4));
         ListView lv = (ListView) main.findViewById(R.id.timeline_lv);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.main.service.ServiceFactory;
@@ -42,8 +43,15 @@ public class FeedFragmentTest {
         MFeed cached = new MFeed();
         cached.setFeedID("old");
         cached.setContent("cached");
-        ServiceFactory.getFeedService(app).insertAllMessageToDB("c1", Collections.singletonList(cached), null);
-        Session.idleUntil(() -> false);
+        boolean[] stored = {false};
+        ServiceFactory.getFeedService(app).insertAllMessageToDB("c1", Collections.singletonList(cached),
+                new DataCallbackHandler<Void, Void, Void>() {
+                    @Override
+                    public void onHandleFinal() {
+                        stored[0] = true;
+                    }
+                });
+        assertTrue(Session.idleUntil(() -> stored[0]));
         String host = System.getProperty("cydetia.host");
         System.setProperty("cydetia.host", "http://127.0.0.1:1"); // no server: the cache stays
 
@@ -69,7 +77,7 @@ public class FeedFragmentTest {
     public void anEmptyCommunityShowsTheBlankView() {
         Session.login(RuntimeEnvironment.getApplication(), "lisi");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(activity);
         assertTrue(Session.idleUntil(() -> activity.findViewById(R.id.plazaBlankView) != null
                 && activity.findViewById(R.id.plazaBlankView).getVisibility() == View.VISIBLE));
     }

@@ -85,7 +85,7 @@ public class FeedRowTest {
         ProviderFactory.getFeedHttpProvider(app).createFeed(rich, pics, sounds, files);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null
                 && ((ListView) main.findViewById(R.id.timeline_lv)).getAdapter().getCount() == 5));
         ListView lv = (ListView) main.findViewById(R.id.timeline_lv);
@@ -147,7 +147,7 @@ public class FeedRowTest {
             ProviderFactory.getFeedHttpProvider(app).createFeed(b, null, null, null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null
                 && ((ListView) main.findViewById(R.id.timeline_lv)).getAdapter().getCount() == 5 + 3));
         ListView lv = (ListView) main.findViewById(R.id.timeline_lv);

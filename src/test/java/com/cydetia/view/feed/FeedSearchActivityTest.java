@@ -39,7 +39,7 @@ public class FeedSearchActivityTest {
         Feeds.post(app, "c1", "an apple a day");
         Feeds.post(app, "c1", "a pear");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null));
         ListView timeline = (ListView) main.findViewById(R.id.timeline_lv);
         timeline.getAdapter().getView(1, null, timeline).findViewById(R.id.searchRL).performClick();

@@ -67,7 +67,7 @@ public class NewActivityTest {
         Session.login(app, "zhangsan");
         DeviceMedia.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.topbar_right) != null
                 && ((GlobalApplication) app).getTopicPresetList().size() == 2));
         main.findViewById(R.id.topbar_right).performClick();

@@ -36,7 +36,7 @@ public class PlazaTest {
         Feeds.post(app, "c1", "hot words");
         Feeds.postPicture(app, "c1", "hot picture");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(activity);
         assertTrue(Session.idleUntil(() -> activity.findViewById(R.id.plazaOn) != null
                 && activity.findViewById(R.id.plazaOn).getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.hotfeed).performClick();
@@ -62,7 +62,7 @@ public class PlazaTest {
         assertTrue(Session.idleUntil(() -> "取消关注".equals(follow.getLeftText().getText().toString())));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        again.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(again);
         assertTrue(Session.idleUntil(() -> again.findViewById(R.id.community_plaza_lv) != null
                 && again.findViewById(R.id.community_plaza_lv).getVisibility() == View.VISIBLE));
     }

@@ -46,7 +46,7 @@ public class TopicTest {
         Feeds.post(app, "c1", "no topic");
         Feeds.post(app, "c1", "two #读书#");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         assertTrue(Session.idleUntil(() -> main.findViewById(R.id.timeline_lv) != null
                 && ((ListView) main.findViewById(R.id.timeline_lv)).getAdapter().getCount() == 3 + 3));
         ListView timeline = (ListView) main.findViewById(R.id.timeline_lv);

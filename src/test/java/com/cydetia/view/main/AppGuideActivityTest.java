@@ -51,13 +51,13 @@ public class AppGuideActivityTest {
         g.findViewById(R.id.outside).performClick();
         assertTrue(g.isFinishing());
 
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         Intent[] plaza = new Intent[1];
         assertTrue(Session.idleUntil(() -> (plaza[0] = started(shadowOf(main), PlazaGuideActivity.class)) != null));
         assertTrue(plaza[0].getBooleanExtra("isPlaza", false));
         Robolectric.buildActivity(PlazaGuideActivity.class, plaza[0]).setup();
         main.getTabHost().setCurrentTabByTag("1");
-        main.getTabHost().setCurrentTabByTag("2");
+        Session.openFeedTab(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(shadowOf(main), PlazaGuideActivity.class));
         assertNull(started(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()), AppGuideActivity.class));

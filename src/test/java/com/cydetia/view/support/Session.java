@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.view.main.service.ServiceFactory;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,12 @@ public final class Session {
             }
         });
         if (!idleUntil(() -> done[0])) throw new AssertionError("login of " + user + " timed out");
+    }
+
+    /** Opens the feed tab once the community config that the app tab loads first is kept, as a user would. */
+    public static void openFeedTab(MainActivity main) {
+        if (!idleUntil(() -> ConfigManager.readConfig(main) != null)) throw new AssertionError("no community config");
+        main.getTabHost().setCurrentTabByTag("2");
     }
 
     /**
