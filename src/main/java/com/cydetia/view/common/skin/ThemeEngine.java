@@ -1,7 +1,6 @@
 package com.cydetia.view.common.skin;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -21,9 +20,6 @@ import java.util.Map;
  * code that runs before any screen.
  */
 public class ThemeEngine {
-
-	/** Broadcast action sent when the theme changes. */
-	public static final String ACTION_THEME = "theme";
 
 	private static final String PREFS_NAME = "cydetia_theme";
 
@@ -91,23 +87,5 @@ public class ThemeEngine {
 			throw new IllegalStateException("ThemeEngine used before SkinManager.getInstance(Context) or init(Context)");
 		}
 		return appContext.getResources().getColor(defColor);
-	}
-
-	/**
-	 * Sets one theme colour, keeps it and tells the screens to repaint with the "theme" broadcast.
-	 */
-	public void setColor(String key, int color) {
-		Context context;
-		synchronized (this) {
-			context = appContext;
-			colors.put(key, color);
-			if (context == null) {
-				return;
-			}
-			context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, color).apply();
-		}
-		Intent intent = new Intent(ACTION_THEME);
-		intent.setPackage(context.getPackageName());
-		context.sendBroadcast(intent);
 	}
 }
