@@ -126,6 +126,7 @@ final class AccountApi {
     static Map<String, Object> card(Store st, Person p, String cID, Person viewer) {
         Store.Community c = cID == null ? null : st.communities.get(cID);
         return obj("pID", p.pID, "pName", p.pName, "cID", c == null ? "" : c.cID, "cName", c == null ? null : c.cName,
+                "shortChain", c == null ? null : c.cID,
                 "company", p.company != null ? p.company : c == null ? null : c.cName, "pos", p.pos, "dep", p.dep,
                 "email", p.email, "phone", p.phone, "mobile", p.mobile, "addr", p.addr, "web", p.web,
                 "followed", followed(viewer, p));

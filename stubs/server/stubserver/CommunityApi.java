@@ -267,7 +267,7 @@ final class CommunityApi {
         return obj("communityID", c.cID, "communityType", c.type, "communityName", c.cName, "status", status,
                 "logo", c.logoFile != null ? c.logoFile : c.cID, "category", c.category, "inviteType", c.inviteType,
                 "emailSuffix", c.emailSuffix, "applyStatus", status == 1 ? 1 : 0, "isValid", 1, "joinType", c.joinType,
-                "shortChain", st.host + "/s/" + c.cID);
+                "shortChain", c.cID);
     }
 
     /** What viewer is to g: 1009 member, 1008 applying to join, 1010 applying to quit, null none. */

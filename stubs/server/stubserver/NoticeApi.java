@@ -85,9 +85,9 @@ final class NoticeApi {
             Store.Community c = st.community(cid);
             List<Object> menus = presets(st, cid);
             Map<String, Object> config = obj("invite", c.inviteType, "cLogo", c.logoFile != null ? c.logoFile : c.cID, "cName", c.cName,
-                    "topic", "应用", "feed", "全部消息", "contact", "联系人", "tome", "我", "plaza", 1, "hasSpace", 1,
-                    "hasAddPerson", 1, "totalPerson", st.members(cid).size(), "signBasicScore", 1, "signIncreaseScore", 1,
-                    "signContinueDay", 3, "innovation", 0);
+                    "topic", c.topic, "feed", c.feed, "contact", c.contact, "tome", c.tome, "plaza", c.plaza, "hasSpace", c.hasSpace,
+                    "hasAddPerson", c.hasAddPerson, "totalPerson", st.members(cid).size(), "signBasicScore", c.signBasicScore,
+                    "signIncreaseScore", c.signIncreaseScore, "signContinueDay", c.signContinueDay, "innovation", c.innovation);
             return obj("config", config, "content", menus);
         }, "topic_preset_receiver_config");
         s.on(r -> {

@@ -43,6 +43,8 @@ final class Store {
         String cID, cName, logo, emailSuffix, tagID, desc;
         int category = 1, joinType = 0, inviteType = 1, type = 1;
         Integer maxMembers;          // null: no limit
+        String topic, feed, contact, tome;   // the tab titles of its config
+        int plaza, hasSpace, hasAddPerson, signBasicScore, signIncreaseScore, signContinueDay, innovation;
         List<String> admins = new ArrayList<>();
         transient String logoFile;
     }

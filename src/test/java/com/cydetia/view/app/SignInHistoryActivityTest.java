@@ -2,6 +2,7 @@ package com.cydetia.view.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.common.MReturnObject;
 import com.cydetia.mobile.esn.model.feed.mood.MPersonMood;
+import com.cydetia.view.app.ui.GroupSignInListActivity;
 import com.cydetia.view.app.ui.SignInHistoryActivity;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.util.Utils;
@@ -62,5 +64,9 @@ public class SignInHistoryActivityTest {
         Calendar before = Utils.getSelectCalendar(499);
         assertEquals(String.format("%d年%02d月", before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1),
                 ((TextView) activity.findViewById(R.id.tv_month)).getText().toString());
+
+        activity.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick(); // today's sign-in of the groups one manages
+        assertEquals(GroupSignInListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

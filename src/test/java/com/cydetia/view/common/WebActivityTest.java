@@ -167,7 +167,9 @@ public class WebActivityTest {
         Session.login(app, "zhangsan");
         WebActivity a = page(10, "sourceID", "f1", "sourceType", "feed").get();
         loaded(a);
-        String url = web(a).getUrl();
+        String url = web(a).getUrl(); // the page gets the login; what leaves the app doesn't
+        String shared = Configuration.getWebUrl(app, R.string.form_show);
+        assertTrue(url.contains("access_token=") && !shared.contains("access_token="));
         int[] operations = {R.id.ll_forward, R.id.ll_tipoff, R.id.ll_browser, R.id.ll_refresh};
         Intent[] started = new Intent[operations.length];
         for (int i = 0; i < operations.length; i++) {
@@ -176,9 +178,9 @@ public class WebActivityTest {
             started[i] = shadowOf(a).getNextStartedActivity();
         }
         assertEquals(NewActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(url, ((TransformCard) started[0].getSerializableExtra("transformCard")).getData());
+        assertEquals(shared, ((TransformCard) started[0].getSerializableExtra("transformCard")).getData());
         assertEquals("f1", ((TipoffParam) started[1].getSerializableExtra("tipoff")).getTipoffedMsgID());
-        assertEquals(Uri.parse(url), started[2].getData());
+        assertEquals(Uri.parse(shared), started[2].getData());
         assertEquals(url, shadowOf(web(a)).getLastLoadedUrl());
 
         WebActivity tipoff = Robolectric.buildActivity(WebActivity.class, started[1]).setup().get();

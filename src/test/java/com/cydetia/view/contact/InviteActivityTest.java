@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydetia.view.common.net.UrlUtil;
 import com.cydetia.view.contact.ui.InviteActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.Configuration;
@@ -43,7 +44,7 @@ public class InviteActivityTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void savesAndSharesTheCommunityQrCodeAndTextsAPickedContact() {
+    public void savesAndSharesTheCommunityQrCodeAndTextsAPickedContact() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Session.login(ctx, "zhangsan");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,7 +72,8 @@ public class InviteActivityTest {
             return chooser[0] != null;
         }));
         Intent sms = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sms.getStringExtra("sms_body").contains("/api/weixin_qrcode_path?cID=c1"));
+        String link = UrlUtil.getWeixinQrcodePath(ctx) + "?cID=c1"; // opens the community's join page
+        assertTrue(sms.getStringExtra("sms_body").contains(link) && fetch(link).contains("扫码加入社区 <b>示例公司</b>"));
 
         invite.findViewById(R.id.sms_ll).performClick();
         assertEquals(View.VISIBLE, invite.findViewById(R.id.request_rl).getVisibility());
@@ -86,6 +88,14 @@ public class InviteActivityTest {
         Intent text = shadowOf(invite).getNextStartedActivity();
         assertEquals("smsto:13800138000", text.getDataString());
         assertTrue(text.getStringExtra("sms_body").contains("我是张三，邀请您加入示例公司"));
+        String chain = Configuration.getWebShortChain(ctx) + "c1"; // the community's short link, kept at login
+        assertTrue(text.getStringExtra("sms_body").startsWith(chain + " ") && fetch(chain).contains("/web/qrcode?communityID=c1"));
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

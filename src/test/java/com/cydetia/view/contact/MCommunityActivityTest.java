@@ -76,6 +76,7 @@ public class MCommunityActivityTest {
 
         c2.performClick();
         assertEquals("c2", DJCacheUtil.readCommunityID());
+        assertEquals("c2", DJCacheUtil.read(DJCacheUtil.KEY_COMMUNITY_SHORT_CHAIN)); // a code, appended to the short links' base
         Intent restart = shadowOf((Application) ctx).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity reloaded = Robolectric.buildActivity(MainActivity.class, restart).setup().get();

@@ -1,5 +1,6 @@
 package com.cydetia.view.app.ui;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -84,6 +85,7 @@ public class SignInHistoryActivity extends BaseTopActivity {
 	protected void findView() {
 		topbarView.setTitle("历史记录");
 		topbarView.setLeftImage(R.drawable.button_close);
+		topbarView.setRightTV("今日签到情况");
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		signInfo = (TextView) findViewById(R.id.sign_info);
 		screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
@@ -129,6 +131,7 @@ public class SignInHistoryActivity extends BaseTopActivity {
 	@Override
 	protected void setListener() {
 		topbarView.setLeftClickListener(this);
+		topbarView.setRightClickListener(this);
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -194,6 +197,9 @@ public class SignInHistoryActivity extends BaseTopActivity {
 		switch (v.getId()) {
 		case R.id.topbar_left:
 			finish();
+			break;
+		case R.id.topbar_right:
+			startActivity(new Intent(mContext, GroupSignInListActivity.class));
 			break;
 
 		default:

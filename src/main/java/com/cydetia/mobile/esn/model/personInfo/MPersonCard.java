@@ -22,6 +22,11 @@ public class MPersonCard implements Serializable {
 	 */
 	private String cName;
 
+	/**
+	 * Short chain (code) of that community.
+	 */
+	private String shortChain;
+
 	private String company;
 
 	/**
@@ -79,6 +84,10 @@ public class MPersonCard implements Serializable {
 
 	public void setcName(String cName) {
 		this.cName = cName;
+	}
+
+	public String getShortChain() {
+		return shortChain;
 	}
 
 	public String getCompany() {

@@ -873,7 +873,7 @@ public class WebActivity extends CydetiaBaseActivity implements ShareUtils.IShar
 		}
 		String href;
 		if (shareUtils.webParam == null || StringUtil.isEmpty(shareUtils.webParam.getAddress())) {
-			href = web_wv.getUrl();
+			href = DefaultWebViewClient.withoutOpenID(web_wv.getUrl());
 		} else {
 			final String shortChain = Configuration.getWebShortChain(mContext); // 短链地址
 			href = shortChain + shareUtils.webParam.getAddress();
@@ -952,7 +952,7 @@ public class WebActivity extends CydetiaBaseActivity implements ShareUtils.IShar
 				String webdes = StringUtil.isEmpty(webDesc) ? Configuration
 						.getWebHost(mContext) : webDesc;
 				transformCard.setDesc(webdes);
-				transformCard.setData(web_wv.getUrl()); // 地址
+				transformCard.setData(DefaultWebViewClient.withoutOpenID(web_wv.getUrl())); // 地址
 				newIntent.putExtra("from", 7);
 				newIntent.putExtra("transformCard", transformCard);
 				startActivity(newIntent);
@@ -972,7 +972,7 @@ public class WebActivity extends CydetiaBaseActivity implements ShareUtils.IShar
 				startActivity(tipoffIntent);
 				break;
 			case 7: // 通过浏览器打开
-				final String currentUrl = web_wv.getUrl();
+				final String currentUrl = DefaultWebViewClient.withoutOpenID(web_wv.getUrl());
 				if (!StringUtil.isBlank(currentUrl)) {
 					final Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(currentUrl));

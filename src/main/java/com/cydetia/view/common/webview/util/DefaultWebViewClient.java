@@ -178,6 +178,11 @@ public class DefaultWebViewClient extends WebViewClient {
 		webView.loadUrl(withOpenID(url, context));
 	}
 
+	/** url without the access_token that withOpenID adds: for an address that leaves the app. */
+	public static String withoutOpenID(String url) {
+		return url == null ? null : url.replaceAll("(?<=[?&])access_token=[^&#]*&?", "").replaceAll("[?&](?=#|$)", "");
+	}
+
 	/** url with access_token added when it is a page of the app's web host. */
 	public static String withOpenID(String url, Context context) {
 		if (StringUtil.isEmpty(url) || context == null) {

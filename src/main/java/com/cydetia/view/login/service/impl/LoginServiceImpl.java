@@ -41,6 +41,7 @@ public class LoginServiceImpl extends BaseService implements LoginService {
 				if (StringUtil.isNotEmpty(card.getcID())) {
 					DJCacheUtil.keepCommunityID(card.getcID());
 					DJCacheUtil.keep(DJCacheUtil.KEY_COMMUNITY_NAME, card.getcName());
+					DJCacheUtil.keep(DJCacheUtil.KEY_COMMUNITY_SHORT_CHAIN, card.getShortChain());
 				} else {
 					DJCacheUtil.remove(DJCacheUtil.KEY_COMMUNITY_ID);
 					DJCacheUtil.remove(DJCacheUtil.KEY_COMMUNITY_NAME);
