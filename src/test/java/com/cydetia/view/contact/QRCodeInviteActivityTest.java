@@ -55,6 +55,6 @@ public class QRCodeInviteActivityTest {
         Session.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null); // the logo comes first
         assertTrue(Session.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null));
         Intent mail = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/api/weixin_qrcode_path?cID=c1"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/web/qrcode?cID=c1"));
     }
 }

@@ -29,6 +29,7 @@ import com.cydetia.view.app.model.PortalFeed;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.service.PortalService;
 import com.cydetia.view.common.webview.model.js.JSReturnParam;
+import com.cydetia.view.common.widget.RecCircleView;
 import com.cydetia.view.common.webview.ui.WebActivity;
 import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
@@ -316,6 +317,7 @@ public class AppFragment extends BaseTopFragment {
 			TextView icon = (TextView) convertView.findViewById(R.id.new_icon);
 			TextView name = (TextView) convertView.findViewById(R.id.new_name);
 			View isNew = convertView.findViewById(R.id.isNew);
+			skinManager.setCircleTheme((RecCircleView) icon, position);
 			icon.setText(ResourceUtils.getIconCode(mContext, menu.getIcon()));
 			name.setText(menu.getmName() == null ? "" : menu.getmName());
 			Integer count = unread.get(menu.getmID());

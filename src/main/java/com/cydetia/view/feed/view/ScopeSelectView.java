@@ -217,6 +217,7 @@ public class ScopeSelectView extends LinearLayout {
 			if (holder.choose != null) {
 				// The row handles the tap, so the box only shows the state.
 				holder.choose.setClickable(false);
+				holder.choose.setVisibility(View.VISIBLE); // the pickers that share the row hide it
 				holder.choose.setFocusable(false);
 				holder.choose.setChecked(model.getID() != null && selectedIDs.contains(model.getID()));
 			}
@@ -224,6 +225,7 @@ public class ScopeSelectView extends LinearLayout {
 				holder.name.setText(model.getName());
 			}
 			if (holder.desc != null) {
+				holder.desc.setVisibility(View.VISIBLE);
 				holder.desc.setText(model.getDesc());
 			}
 			return convertView;

@@ -17,8 +17,8 @@ import com.cydetia.view.tianan.R;
  * The layout (R.layout.view_blank) holds an IconView R.id.blankIV and a TextView R.id.blankTV.
  * From XML the attributes blankIcon (icon name) and blankTxt (text) fill them.
  * <p>
- * An icon is given by the name of its string resource, e.g. "icon_message_normal"; a string that
- * names no resource is shown as it is (a glyph).
+ * An icon is given by the name of its string resource, e.g. "icon_message_normal", or of a drawable;
+ * a string that is no resource name is shown as it is (a glyph).
  */
 public class BlankView extends LinearLayout {
 
@@ -69,8 +69,14 @@ public class BlankView extends LinearLayout {
 			return;
 		}
 		int resId = icon == null ? 0 : getResources().getIdentifier(icon, "string", getContext().getPackageName());
+		// A name that is no string may be a drawable (e.g. "icon_have_deleted"), shown without a glyph.
+		int drawableId = resId != 0 || icon == null ? 0
+				: getResources().getIdentifier(icon, "drawable", getContext().getPackageName());
+		blankIV.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
 		if (resId != 0) {
 			blankIV.setText(resId);
+		} else if (drawableId != 0) {
+			blankIV.setText("");
 		} else {
 			blankIV.setText(icon);
 		}
