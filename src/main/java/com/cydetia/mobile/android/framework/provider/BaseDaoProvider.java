@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A provider that keeps beans of type T in one table, mapped by reflection:
@@ -63,7 +64,16 @@ public abstract class BaseDaoProvider<T> extends BaseDBProvider {
 
 	/** Inserts the bean; false when the row could not be inserted (e.g. its _id is taken). */
 	public boolean save(T bean) throws AppException {
-		return insert(table, toValues(bean, false)) != -1;
+		ContentValues values = toValues(bean, false);
+		Field idField = fields.get(ID);
+		if (idField != null && !isSet(idField, get(idField, bean))) {
+			if (idField.getType() == String.class) {
+				values.put(ID, UUID.randomUUID().toString());
+			} else {
+				values.remove(ID);
+			}
+		}
+		return insert(table, values) != -1;
 	}
 
 	/**
