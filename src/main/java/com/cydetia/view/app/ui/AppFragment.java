@@ -1,9 +1,11 @@
 package com.cydetia.view.app.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -123,7 +125,22 @@ public class AppFragment extends BaseTopFragment {
 		settings.setAllowFileAccess(true);
 		settings.setDomStorageEnabled(true);
 		settings.setDefaultTextEncodingName("utf-8");
-		webview.setWebViewClient(new WebViewClient());
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url != null && url.startsWith("file:")) {
+					return false;
+				}
+				if (url != null) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// no application can show the link
+					}
+				}
+				return true;
+			}
+		});
 		webview.addJavascriptInterface(new PortalBridge(), "portal");
 		webview.setVisibility(View.GONE);
 		showMenus();
@@ -168,6 +185,7 @@ public class AppFragment extends BaseTopFragment {
 			return;
 		}
 		loading = true;
+		final String communityID = mCommunityID;
 		if (menus.isEmpty()) {
 			hintView.setVisibility(View.VISIBLE);
 			hintView.setState(HintView.STATE_LOADING);
@@ -178,6 +196,10 @@ public class AppFragment extends BaseTopFragment {
 					public void onSuccess(MPresetMenuConfig result) {
 						loading = false;
 						if (isAdded()) {
+							if (!TextUtils.equals(communityID, mCommunityID)) {
+								loadMenus();
+								return;
+							}
 							showMenus();
 							loadUnread();
 						}
@@ -187,6 +209,10 @@ public class AppFragment extends BaseTopFragment {
 					public void onError(AppException e) {
 						loading = false;
 						if (isAdded()) {
+							if (!TextUtils.equals(communityID, mCommunityID)) {
+								loadMenus();
+								return;
+							}
 							showMenus();
 							if (menus.isEmpty()) {
 								hintView.setVisibility(View.VISIBLE);
