@@ -143,7 +143,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 		if (signGroup != null && signGroup.getPersonNum() != null && signGroup.getSignNum() != null) {
 			sign_percent.setProgress(signGroup.getPersonNum(), signGroup.getSignNum(), Constants.CIRCLE_PERCENT_DYNAMIC);
 		}else {
-			sign_percent.setProgress(signGroup.getPersonNum(), 0, Constants.CIRCLE_PERCENT_DYNAMIC);
+			sign_percent.setProgress(signGroup != null && signGroup.getPersonNum() != null ? signGroup.getPersonNum() : 0, 0, Constants.CIRCLE_PERCENT_DYNAMIC);
 		}
 	}
 	
