@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
@@ -237,6 +238,15 @@ public class SignInHistoryActivity extends BaseTopActivity {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof CalendarFragment) {
+				fragments.put(position, new SoftReference<CalendarFragment>((CalendarFragment) item));
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			// A fixed range of 1000 months around the start page. The pager cannot scroll past
 			// either end.
@@ -271,7 +281,8 @@ public class SignInHistoryActivity extends BaseTopActivity {
 						if (data != null && data.getContent() != null) {
 
 							signMonthCache.put(selectMonth, new SoftReference<List<MPersonMood>>(data.getContent()));
-							currentFragment.setSignInMood(data.getContent());
+							// Looked up again: a recreated pager shows its restored fragment, not the one made above.
+							((CalendarFragment) screenSlidePagerAdapter.getItem(500)).setSignInMood(data.getContent());
 						}
 						super.onSuccess(data);
 					}
