@@ -103,16 +103,41 @@ public class CirclePercentView extends View {
             }  
         }; 
         
+    }
+
+    private Timer mTimer;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private void startTimer() {
       	// 开启一个child线程
         // 通过计时器来增加进度表
-		new Timer().schedule(new TimerTask() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				if (showProgress < progress) {
-					showProgress += 1;
-					// 通知Handler 线程可以刷新UI
-					mHandler.sendEmptyMessage(1);
+				synchronized (CirclePercentView.this) {
+					if (showProgress < progress) {
+						showProgress += 1;
+						// 通知Handler 线程可以刷新UI
+						mHandler.sendEmptyMessage(1);
+					}
 				}
 			}
 
@@ -149,7 +174,7 @@ public class CirclePercentView extends View {
         String score = showProgress + "%";
         scorepaint.setTextSize(textSize); 
         float textWidth = scorepaint.measureText(score);   // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间  
-        // The text baseline and the arc bounds also use centreX. They sit vertically centred only
+        // The text baseline also uses centreX. It sits vertically centred only
         // when the view is square.
         canvas.drawText(score, centreX - textWidth / 2.0f, centreX + textSize / 4,scorepaint); 
         
@@ -169,8 +194,8 @@ public class CirclePercentView extends View {
         paint.setColor(roundProgressColor);  // 设置进度的颜色  
         paint.setStrokeCap(Paint.Cap.ROUND);  
           
-        RectF oval = new RectF(centreX - radius, centreX - radius, centreX  
-                + radius, centreX + radius);  // 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(centreX - radius, centreY - radius, centreX  
+                + radius, centreY + radius);  // 用于定义的圆弧的形状和大小的界限
               
         // The sweep is a fraction of max. For example, 25 of 100 gives 0.25, a 90° arc drawn
         // clockwise from 12 o'clock.
