@@ -245,7 +245,7 @@ public class ImageFolerActivity extends CydetiaBaseActivity implements AdapterVi
 			case 1:
 				List<String> lists = Util.getSeletedImages(ImageFolerActivity.this);
 				int size =lists.size();
-				if(size>0){
+				if((haveSelectedCount+size)>0){
 					btnSend.getLeftText().setText(getString(R.string.send_1,(haveSelectedCount+size)+"/9"));
 					tvPreview.setText(getString(R.string.preview_1,size));
 				}else{
@@ -260,6 +260,9 @@ public class ImageFolerActivity extends CydetiaBaseActivity implements AdapterVi
 		// The selection shared through Util is cleared so the next picker starts with nothing
 		// selected.
 		Util.clearSelectedImages(ImageFolerActivity.this);
+		if (mLoadTask != null) {
+			mLoadTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
