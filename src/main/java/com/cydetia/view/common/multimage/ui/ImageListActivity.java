@@ -96,7 +96,7 @@ public class ImageListActivity extends CydetiaBaseActivity implements OnImageSel
 		// Util.
 		List<String> lists =mImageAdapter.getSelectedImgs();
 		int size =lists.size();
-		if(size>0){
+		if((haveSelectedCount+size)>0){
 			btnSend.getLeftText().setText(getString(R.string.send_1,(haveSelectedCount+size)+"/9"));
 			tvPreview.setText(getString(R.string.preview_1,size));
 		}else{
