@@ -197,19 +197,25 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 		if (inactivityTimer != null){
 			inactivityTimer.shutdown();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
 	/**
-	 * If the driver fails to open, no handler is created and no decoding happens, with no message
-	 * shown.
+	 * If the driver fails to open, no handler is created and no decoding happens, and a toast
+	 * tells the user.
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			DJToastUtil.showMessage(mContext, "打开相机失败");
 			return;
 		} catch (RuntimeException e) {
+			DJToastUtil.showMessage(mContext, "打开相机失败");
 			return;
 		}
 		if (handler == null) {
@@ -347,6 +353,7 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
