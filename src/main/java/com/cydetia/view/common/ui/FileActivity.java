@@ -274,6 +274,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare {
 		file_pb.setVisibility(View.VISIBLE);
 		file_reload.setVisibility(View.GONE);
 		file_pb.setProgress(0);
+		isFirst = true;
 		filePath = FileDownloadManager.loadFile(mContext, mAccessToken,
 				mAttachment, mCommunityID, new FileCallback());
 		if (filePath != null) {
