@@ -243,7 +243,10 @@ public class ParallaxScollListView extends ListView implements AbsListView.OnScr
 			if (canStretch()) {
 				int current = getImageHeight();
 				if (deltaY > 0 || current > mImageViewHeight) {
-					int target = current + (int) (deltaY / OFFSET_RADIO);
+					int step = (int) (deltaY / OFFSET_RADIO);
+					// Keep the movement not yet turned into growth for the next move.
+					mLastY -= deltaY - step * OFFSET_RADIO;
+					int target = current + step;
 					target = Math.max(mImageViewHeight, Math.min(target, mDrawableMaxHeight));
 					setImageHeight(target);
 					mPulling = target > mImageViewHeight;
