@@ -72,6 +72,7 @@ public class GroupRecommendAdapter extends MPagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		viewList.remove(object);
 	}
 
 	@Override
