@@ -109,8 +109,8 @@ public class PersonInfoAdapter extends BaseAdapter {
 			}else{
 				holder.person_basic_info.addView(basicView);
 			}
-			// Contact data is only read when personBasic is present. Otherwise both sections show
-			// the placeholder, whatever the connection data holds.
+			// Contact data is read whether or not personBasic is present. Without it, the basic
+			// section shows the placeholder and the contact section shows the connection data.
 			MPersonConn personConn = mPersonAll.getPerson().getPersonConn();
 			
 			View contactView = getContact(mContext, personConn);
@@ -131,11 +131,16 @@ public class PersonInfoAdapter extends BaseAdapter {
 			holder.person_basic_info.setVisibility(View.VISIBLE);
 			holder.person_basic_info.addView(notificationView);
 			
-			View notificationView2 = View.inflate(mContext, R.layout.view_notification, null);
-			TextView messageTV2 = (TextView) notificationView2.findViewById(R.id.messageTV);
-			messageTV2.setText("暂未添加");
-			holder.person_contact_info.setVisibility(View.VISIBLE);
-			holder.person_contact_info.addView(notificationView2);
+			View contactView = getContact(mContext, mPersonAll.getPerson().getPersonConn());
+			if (contactView != null) {
+				holder.person_contact_info.addView(contactView);
+			}else{
+				View notificationView2 = View.inflate(mContext, R.layout.view_notification, null);
+				TextView messageTV2 = (TextView) notificationView2.findViewById(R.id.messageTV);
+				messageTV2.setText("暂未添加");
+				holder.person_contact_info.setVisibility(View.VISIBLE);
+				holder.person_contact_info.addView(notificationView2);
+			}
 		}
 		
 		holder.person_info_works = (LinearLayout) view.findViewById(R.id.person_info_works);
