@@ -69,14 +69,14 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
                 } while (currentPage++ * pageSize < totalNumber);
                 // delete old data and insert the new data.
                 AddressDao addressDao = new AddressDao(mContext);
-                // Avatar comparison is skipped when nothing came back, but the insert below still
-                // runs with the empty list.
+                // Avatar comparison and the insert are both skipped when nothing came back, so the
+                // stored list is kept.
                 if (newList != null && newList.size() != 0) {
                     List<MContactPerson> oldList = addressDao.findAllPersonByUid(uid, cid);
                     //通讯录完全更新操作，新数据覆盖原数据，所以要先比较
                     compareOldAndNew(oldList, newList);
+                    addressDao.insertToPerson(uid, cid, newList);
                 }
-                addressDao.insertToPerson(uid, cid, newList);
                 return newList;
             }
         }.execute();
@@ -122,13 +122,16 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
                         publishProgress(newList.size() + "/" + totalNumber);
                     }
                 } while (currentPage++ * pageSize < totalNumber);
-                //通讯录完全更新操作，新数据覆盖原数据，所以要先比较
-                compareOldAndNew(oldList, newList);
-                // delete old data and insert the new data.
-                addressDao.insertToPerson(uid, cid, newList);
-                // Written only after the fetch and insert finish, so a refresh that throws keeps
-                // the old stamp and is tried again on the next call.
-                DJCacheUtil.keep(DJCacheUtil.readPersonID(mContext) + DJCacheUtil.readCommunityID() + "ContactUpdateTime", DateUtil.getDateYMDHMS(new Date()));
+                // An empty fetch keeps the stored list and the old stamp, as above.
+                if (newList.size() != 0) {
+                    //通讯录完全更新操作，新数据覆盖原数据，所以要先比较
+                    compareOldAndNew(oldList, newList);
+                    // delete old data and insert the new data.
+                    addressDao.insertToPerson(uid, cid, newList);
+                    // Written only after the fetch and insert finish, so a refresh that throws keeps
+                    // the old stamp and is tried again on the next call.
+                    DJCacheUtil.keep(DJCacheUtil.readPersonID(mContext) + DJCacheUtil.readCommunityID() + "ContactUpdateTime", DateUtil.getDateYMDHMS(new Date()));
+                }
                 // The fresh list is returned only when nothing was posted from the cache;
                 // otherwise it is just stored and null is returned.
                 return (null == oldList || oldList.size() == 0) ? newList : null;
@@ -340,7 +343,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 
                 // Only status 0 is stored locally; other statuses are just returned to the
                 // handler.
-                if (communityMini.getStatus() != null && communityMini.getStatus() == 0) {
+                if (communityMini != null && communityMini.getStatus() != null && communityMini.getStatus() == 0) {
                     CommunityDao communityDao = new CommunityDao(mContext);
                     communityDao.insertToCommunity(userId, communityMini);
                 }
