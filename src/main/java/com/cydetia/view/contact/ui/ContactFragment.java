@@ -345,6 +345,7 @@ public class ContactFragment extends BaseTopFragment implements AdapterView.OnIt
 		List<String> sel = new ArrayList<>();
 		sel.add("*");
 		for (int i = 0; i < list.size(); i++) {
+			currentStr = null;
 			String hypy = list.get(i).getPy();
 			if (!StringUtil.isEmpty(hypy)) {
 				currentStr = hypy.substring(0, 1).toUpperCase(Locale.getDefault());
