@@ -163,7 +163,7 @@ public class GroupActivity extends BaseTopActivity {
 		group_lv.setXListViewListener(new MListView.IXListViewListener() {
 			@Override
 			public void onLoadMore() {
-				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "", mGroup.getgID(),
+				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "", mGroup != null ? mGroup.getgID() : mGroupID,
 						mCommunityID, lastTime, 3);
 			}
 
@@ -209,7 +209,7 @@ public class GroupActivity extends BaseTopActivity {
 				if (mMembersList == null || mMembersList.size() <= 0) {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(),
+					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup != null ? mGroup.getgID() : mGroupID,
 							mCommunityID, "", 1);
 				} else {
 					if (mMembersList.size() % 20 == 0) {
@@ -229,7 +229,7 @@ public class GroupActivity extends BaseTopActivity {
 				if (mFeedList == null || mFeedList.size() <= 0) {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(),
+					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup != null ? mGroup.getgID() : mGroupID,
 							mCommunityID, "", 1);
 				} else {
 					if (mFeedList.size() % 20 == 0) {
@@ -249,7 +249,7 @@ public class GroupActivity extends BaseTopActivity {
 				if (mGroupMessageList == null || mGroupMessageList.size() <= 0) {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(),
+					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup != null ? mGroup.getgID() : mGroupID,
 							mCommunityID, "", 1);
 				} else {
 					if (mGroupMessageList.size() % 20 == 0) {
@@ -413,6 +413,9 @@ public class GroupActivity extends BaseTopActivity {
 
 				@Override
 				public void onRequestError(Object obj, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					onLoad();
 					if (isLocaleData) {
 						if (obj instanceof MError) {
@@ -426,12 +429,18 @@ public class GroupActivity extends BaseTopActivity {
 
 				@Override
 				public void onNoNetwork(String title, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					showErrorToast(title);
 					onLoad();
 				}
 
 				@Override
 				public void onLocaleError(String title, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					showErrorToast(title);
 					onLoad();
 				}
@@ -511,6 +520,9 @@ public class GroupActivity extends BaseTopActivity {
 
 						@Override
 						public void onRequestError(Object obj, boolean isLocaleData) {
+							if (3 == action && curPage == page) {
+								curPage--;
+							}
 							onLoad();
 							if (isLocaleData) {
 								if (obj instanceof MError) {
@@ -524,12 +536,18 @@ public class GroupActivity extends BaseTopActivity {
 
 						@Override
 						public void onNoNetwork(String title, boolean isLocaleData) {
+							if (3 == action && curPage == page) {
+								curPage--;
+							}
 							showErrorToast(title);
 							onLoad();
 						}
 
 						@Override
 						public void onLocaleError(String title, boolean isLocaleData) {
+							if (3 == action && curPage == page) {
+								curPage--;
+							}
 							showErrorToast(title);
 							onLoad();
 						}
@@ -571,6 +589,9 @@ public class GroupActivity extends BaseTopActivity {
 
 				@Override
 				public void onRequestError(Object obj, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					onLoad();
 					if (isLocaleData) {
 						if (obj instanceof MError) {
@@ -584,12 +605,18 @@ public class GroupActivity extends BaseTopActivity {
 
 				@Override
 				public void onNoNetwork(String title, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					showErrorToast(title);
 					onLoad();
 				}
 
 				@Override
 				public void onLocaleError(String title, boolean isLocaleData) {
+					if (3 == action && curPage == page) {
+						curPage--;
+					}
 					showErrorToast(title);
 					onLoad();
 				}
