@@ -204,9 +204,14 @@ public class GroupListActivity extends BaseTopActivity {
 					MPageObject<MGroup> mPageObject = (MPageObject<MGroup>) obj;
 					totalNumber = mPageObject.getTotalNumber();
 					totalPage = mPageObject.getTotalPage();
-					// Past the last page nothing is added and loading more stops. On the last page
-					// the page is still added, but further loading is turned off.
+					// Past the last page nothing is added, loading more stops and a full reload empties
+					// the list. On the last page the page is still added, but further loading is
+					// turned off.
 					if (curPage > totalPage) {
+						if (type != 3) {
+							mGroupList.clear();
+							mGroupSpaceAdapter.notifyDataSetChanged();
+						}
 						resetNullNotification();
 						group_lv.setPullLoadEnable(false);
 						return;
