@@ -47,7 +47,7 @@ public class MCommunityActivity extends BaseTopActivity {
 	protected void loadLayout() {
 		setContentView(R.layout.activity_mcommunity);
 		from = getIntent().getIntExtra("from", 0);
-		if(from != 2 || from != 5){
+		if(from != 2 && from != 5){
 			mCommunityID = DJCacheUtil.readCommunityID();
 			mCommunityName = DJCacheUtil.read("communityName");
 		}
