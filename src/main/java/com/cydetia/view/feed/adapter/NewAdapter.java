@@ -48,6 +48,9 @@ public class NewAdapter extends MBaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (mTopicPresets == null) {
+			return 0;
+		}
 		if (isExtend) {
 			return mTopicPresets.size();
 		} else {
@@ -91,7 +94,8 @@ public class NewAdapter extends MBaseAdapter {
 		holder.click_ll.setOnClickListener(new MOnClickListener(mTopicPresets
 				.get(position), position));
 		// 处理是否是新图标
-		if (1 == mTopicPresets.get(position).getIsNew()) {
+		if (mTopicPresets.get(position).getIsNew() != null
+				&& 1 == mTopicPresets.get(position).getIsNew()) {
 			holder.isNew.setVisibility(View.VISIBLE);
 		} else {
 			holder.isNew.setVisibility(View.GONE);
