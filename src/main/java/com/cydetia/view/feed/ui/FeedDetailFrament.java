@@ -465,6 +465,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			@Override
 			public void onRequestError(Object msg, boolean paramBoolean) {
 				onLoad();
+				if (3 == action && curPage == page) {
+					curPage--;
+				}
 				ToastUtil.showMessage(mContext, "服务器忙，请稍候再试");
 
 				if (mCommentList != null && mCommentList.size() == 0) {
@@ -475,6 +478,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 			@Override
 			public void onNoNetwork(String msg, boolean paramBoolean) {
+				if (3 == action && curPage == page) {
+					curPage--;
+				}
 				ToastUtil.showMessage(mContext, msg);
 
 				if (mCommentList != null && mCommentList.size() == 0) {
@@ -486,6 +492,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 			@Override
 			public void onLocaleError(String msg, boolean paramBoolean) {
+				if (3 == action && curPage == page) {
+					curPage--;
+				}
 				ToastUtil.showMessage(mContext, msg);
 
 				if (mCommentList != null && mCommentList.size() == 0) {
@@ -924,14 +933,19 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 				// lets the bar update at once through setPraise.
 				final boolean isPraise = (!feed.getPraise().isOperated());
 				feed.getPraise().setOperated(isPraise);
-				feed.getPraise().setCount((isPraise ? (feed.getPraise().getCount() + 1) : (feed.getPraise().getCount() - 1)));
+				final int praiseCount = (feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount());
+				final List<MActionPerson> oldPersons = feed.getPraise().getPersonList() == null ? null
+						: new ArrayList<MActionPerson>(feed.getPraise().getPersonList());
+				feed.getPraise().setCount((isPraise ? (praiseCount + 1) : (praiseCount - 1)));
 
 				if (isPraise) {
 					final MActionPerson actionPerson = new MActionPerson();
 					actionPerson.setPersonID(mUserID);
 					actionPerson.setPersonName(DJCacheUtil.read("personName"));
 					// Index 0 puts the current user first in the displayed names.
-					feed.getPraise().getPersonList().add(0, actionPerson);
+					if (feed.getPraise().getPersonList() != null) {
+						feed.getPraise().getPersonList().add(0, actionPerson);
+					}
 				} else {
 					if (feed.getPraise().getPersonList() != null) {
 						for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
@@ -960,16 +974,19 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 						@Override
 						public void onRequestError(Object obj, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败!");
 						}
 
 						@Override
 						public void onNoNetwork(String msg, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
 						}
 
 						@Override
 						public void onLocaleError(String msg, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败!");
 						}
 					});
@@ -982,22 +999,33 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 						@Override
 						public void onRequestError(Object obj, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败!");
 						}
 
 						@Override
 						public void onNoNetwork(String msg, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
 						}
 
 						@Override
 						public void onLocaleError(String msg, boolean paramBoolean) {
+							restorePraise(!isPraise, praiseCount, oldPersons);
 							DJToastUtil.showMessage(mContext, "赞操作失败!");
 						}
 					});
 				}
 			}
 
+		}
+
+		/** Puts the praise back as it was before the request. */
+		private void restorePraise(boolean operated, int count, List<MActionPerson> persons) {
+			feed.getPraise().setOperated(operated);
+			feed.getPraise().setCount(count);
+			feed.getPraise().setPersonList(persons);
+			setPraise(feed);
 		}
 	}
 
