@@ -127,18 +127,21 @@ public class FeedFragment extends BaseFragment {
         mAccessToken = DJCacheUtil.readToken();
         mUserID = DJCacheUtil.readPersonID(mContext);
         mCommunityID = DJCacheUtil.readCommunityID();
-        messageReceiver = new MessageReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("feed");
-        filter.addAction("notification");
-        filter.addAction("comment");
-        filter.addAction("feedrange");
-        // From API 33 the exported state can be given at registration. RECEIVER_NOT_EXPORTED
-        // limits delivery to broadcasts sent from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(messageReceiver, filter);
+        // Registered once per fragment: the tab host builds the view again on each return.
+        if (messageReceiver == null) {
+            messageReceiver = new MessageReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("feed");
+            filter.addAction("notification");
+            filter.addAction("comment");
+            filter.addAction("feedrange");
+            // From API 33 the exported state can be given at registration. RECEIVER_NOT_EXPORTED
+            // limits delivery to broadcasts sent from this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(messageReceiver, filter);
+            }
         }
 
         plazaService = ServiceFactory.getPlazaService(mContext);
@@ -612,6 +615,9 @@ public class FeedFragment extends BaseFragment {
                     @Override
                     public void onError(AppException e) {
                         onLoad();
+                        if (action == 3 && curPage == page) {
+                            curPage--;
+                        }
                         dataLoaded = false;
                         super.onError(e);
                     }
