@@ -143,6 +143,9 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
 	public void onPoiSearched(PoiResult result, int rCode) {
 		resultList.stopLoadMore();
 		if (rCode != 0) {
+			if (currentPage > 0) {
+				currentPage--;
+			}
 			if (poiItemList.isEmpty()) {
 				hintView.setVisibility(View.VISIBLE);
 				hintView.setState(HintView.STATE_ERROR);
