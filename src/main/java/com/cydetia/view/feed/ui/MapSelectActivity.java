@@ -509,6 +509,10 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 			} else {// 请求数据失败
 				ToastUtil.showMessage(mContext, "获取数据失败，请稍候再试");
 				hintView.setState(2);
+				if (currentPage > 0) {
+					currentPage--;
+				}
+				onLoad();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
