@@ -258,9 +258,6 @@ public class NewFormActivity extends BaseNewActivity {
 					if (res == null && fileChoose != null) {
 						res = Uri.fromFile(fileChoose);
 					}
-					if (res != null) {
-						res = Uri.parse(Uri.decode(res.toString()));
-					}
 				}
 				// The callback is answered exactly once, with null on cancel, and then cleared so
 				// a later chooser starts fresh.
