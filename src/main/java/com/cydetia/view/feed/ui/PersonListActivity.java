@@ -90,9 +90,9 @@ public class PersonListActivity extends BaseTopActivity {
 		person_lv = (MListView) findViewById(R.id.person_lv);
 		person_lv.setPullLoadEnable(false);
 		
-		// && binds tighter than ||, so canEditRange alone shows the bar even when mfeed is null.
+		// canEditRange shows the bar only when mfeed is set, as both actions need the feed.
 		// When mfeed is set, getRange() must not be null.
-		if (mfeed != null && mfeed.getRange().getCanEdit() ||  canEditRange) {
+		if (mfeed != null && (mfeed.getRange().getCanEdit() ||  canEditRange)) {
 			bottom_bar.setVisibility(View.VISIBLE);
 		} else {
 			bottom_bar.setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public class PersonListActivity extends BaseTopActivity {
 	protected void setListener() {
 		topbarView.setLeftClickListener(this);
 
-		// Listeners are attached only when the feed's range is editable. Both addPerson and
-		// refreshRange dereference mfeed, so they rely on this check.
-		if (mfeed != null && mfeed.getRange().getCanEdit()) {
+		// Listeners are attached only when mfeed is set and its range is editable or canEditRange
+		// is set. Both addPerson and refreshRange dereference mfeed, so they rely on this check.
+		if (mfeed != null && (mfeed.getRange().getCanEdit() || canEditRange)) {
 			button_add.setOnClickListener(this);
 			
 			person_lv.setXListViewListener(new MListView.IXListViewListener() {
@@ -232,6 +232,7 @@ public class PersonListActivity extends BaseTopActivity {
 
 					@Override
 					public void onError(AppException e) {
+						person_lv.stopRefresh();
 						super.onError(e);
 					}
 				});
