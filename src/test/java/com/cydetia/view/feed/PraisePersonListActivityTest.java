@@ -48,7 +48,7 @@ public class PraisePersonListActivityTest {
     }
 
     @Test
-    public void whoPraisedIsPagedAndAReloadStartsOver() throws Exception {
+    public void whoPraisedIsPagedAndAFailedPageIsAskedAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Session.login(app, "zhangsan");
         MFeed feed = Feeds.post(app, "c1", "praise me");
@@ -69,13 +69,13 @@ public class PraisePersonListActivityTest {
 
         String host = System.getProperty("cydetia.host");
         System.setProperty("cydetia.host", "http://127.0.0.1:1");
-        more.performClick(); // page 2 fails
-        assertTrue(Session.idleUntil(() -> list.findViewById(R.id.hint_view).getVisibility() == View.VISIBLE));
-        System.setProperty("cydetia.host", host);
-        list.findViewById(R.id.button_reload).performClick(); // page 1 again, in place of the list
-        assertTrue(Session.idleUntil(() -> lv.getVisibility() == View.VISIBLE));
+        more.performClick(); // page 2 fails, and the persons listed stay
+        assertTrue(Session.idleUntil(() -> more.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE));
+        assertTrue(list.findViewById(R.id.hint_view).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(20 + 1, lv.getAdapter().getCount());
-        more.performClick();
+        System.setProperty("cydetia.host", host);
+        more.performClick(); // page 2 again
         assertTrue(Session.idleUntil(() -> lv.getAdapter().getCount() == 21 + 1));
     }
 

@@ -104,6 +104,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object obj, boolean paramBoolean) {
+				person_lv.stopLoadMore();
 				if (obj != null) {
 					MPageObject<MActionPerson> pageObject = (MPageObject<MActionPerson>) obj;
 
@@ -125,6 +126,8 @@ public class PraisePersonListActivity extends BaseTopActivity {
 					// 3 pages, no further pulls are allowed after page 3 loads.
 					if (page >= pageObject.getTotalPage()) {
 						person_lv.setPullLoadEnable(false);
+					} else {
+						person_lv.setPullLoadEnable(true);
 					}
 				} else {
 					person_lv.setPullLoadEnable(false);
@@ -139,21 +142,27 @@ public class PraisePersonListActivity extends BaseTopActivity {
 				// same applies in both handlers below.
 				page--;
 				person_lv.stopLoadMore();
-				resetWebError();
+				if (mPersonList.size() == 0) {
+					resetWebError();
+				}
 			}
 
 			@Override
 			public void onNoNetwork(String msg, boolean paramBoolean) {
 				page--;
 				person_lv.stopLoadMore();
-				resetWebError();
+				if (mPersonList.size() == 0) {
+					resetWebError();
+				}
 			}
 
 			@Override
 			public void onLocaleError(String msg, boolean paramBoolean) {
 				page--;
 				person_lv.stopLoadMore();
-				resetWebError();
+				if (mPersonList.size() == 0) {
+					resetWebError();
+				}
 			}
 
 		});
