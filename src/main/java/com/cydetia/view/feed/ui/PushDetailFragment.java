@@ -190,6 +190,10 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 		}
 		final boolean isPraise = !praise.isOperated();
 		int count = praise.getCount() == null ? 0 : praise.getCount();
+		final int oldCount = count;
+		final ArrayList<MActionPerson> oldPersons = praise.getPersonList() == null ? null
+				: new ArrayList<MActionPerson>(praise.getPersonList());
+		final boolean hadBroadcast = broadcastTypeList.contains("feed_praise");
 		praise.setOperated(isPraise);
 		praise.setCount(Math.max(0, isPraise ? count + 1 : count - 1));
 		if (praise.getPersonList() == null) {
@@ -221,16 +225,19 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 
 			@Override
 			public void onRequestError(Object obj, boolean paramBoolean) {
+				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败!");
 			}
 
 			@Override
 			public void onNoNetwork(String msg, boolean paramBoolean) {
+				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
 			}
 
 			@Override
 			public void onLocaleError(String msg, boolean paramBoolean) {
+				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败!");
 			}
 		};
@@ -240,6 +247,18 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 		} else {
 			feedService.deletePraise(mAccessToken, mFeed.getFeedID(), mCommunityID, callback);
 		}
+	}
+
+	/** Puts the praise back as it was before the request. */
+	private void restorePraise(MFeedAction praise, boolean operated, int count, ArrayList<MActionPerson> persons,
+			boolean hadBroadcast) {
+		praise.setOperated(operated);
+		praise.setCount(count);
+		praise.setPersonList(persons);
+		if (!hadBroadcast) {
+			broadcastTypeList.remove("feed_praise");
+		}
+		showCounts();
 	}
 
 	/** Loads the feed again (after a comment was sent) for the new counts. */
