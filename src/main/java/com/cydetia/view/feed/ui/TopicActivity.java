@@ -88,6 +88,7 @@ public class TopicActivity extends BaseTopActivity {
 			@Override
 			public void reloadData() {
 				hintView.setState(3);
+				curPage = 1;
 				// Retry from the error hint. It uses action 1, so the list is replaced and
 				// lastTime is taken again.
 				loadLvFeedData(mAccessToken, curPage, 20, mTopicID, "1",
@@ -210,9 +211,14 @@ public class TopicActivity extends BaseTopActivity {
 							totalNumber = mPageObject.getTotalNumber();
 							totalPage = mPageObject.getTotalPage();
 							// A page past the server's totalPage adds nothing. Loading more is
-							// switched off and the items already shown stay.
+							// switched off. A load more keeps the items shown, other actions
+							// empty the list.
 							if (curPage > totalPage) {
 								topic_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mTopicList.clear();
+									mTopicAdapter.notifyDataSetChanged();
+								}
 								resetNullNotification();
 								return;
 							}
@@ -254,8 +260,11 @@ public class TopicActivity extends BaseTopActivity {
 
 					@Override
 					public void onLocaleError(String msg, boolean paramBoolean) {
-						// Only the loading indicators are stopped here. The hint view is left as
-						// it was.
+						// Only the loading indicators are stopped here, and a failed load more steps
+						// the page back. The hint view is left as it was.
+						if (action == 3) {
+							curPage--;
+						}
 						onLoad();
 					}
 				});
