@@ -99,7 +99,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != parent.getChildCount() - 1) {
+				if (parent.getItemAtPosition(position) instanceof String) {
 					inputManager.hideSoftInputFromWindow(
 							selected_et.getWindowToken(), 2);
 					Intent intent = new Intent();
