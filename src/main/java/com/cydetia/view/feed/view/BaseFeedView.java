@@ -813,7 +813,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
             push_read_num.setText("已阅 ");
         }
         //赞
-        Integer allCount = mFeed.getPraise().getCount();
+        Integer allCount = mFeed.getPraise() != null ? mFeed.getPraise().getCount() : null;
         if (allCount == null || allCount == 0) {
             push_praise_num.setText("赞");
         } else { // 赞数目
@@ -1168,18 +1168,23 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 return;
             }
             // Optimistic update: the flag, count and person list change locally, and the broadcast
-            // goes out before the request. The network callbacks only persist the feed on success
-            // or show a toast.
+            // goes out before the request. The network callbacks persist the feed on success, or
+            // put the praise back, broadcast it again and show a toast.
             boolean isPraise = !feed.getPraise().isOperated();
             feed.getPraise().setOperated(isPraise);
             // The count moves by one with the flag, e.g. 4 becomes 5 on praise and 3 on un-praise.
-            feed.getPraise().setCount(isPraise ? feed.getPraise().getCount() + 1 : feed.getPraise().getCount() - 1);
+            int oldCount = feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount();
+            List<MActionPerson> oldPersons = feed.getPraise().getPersonList() == null ? null
+                    : new ArrayList<MActionPerson>(feed.getPraise().getPersonList());
+            feed.getPraise().setCount(isPraise ? oldCount + 1 : oldCount - 1);
             if (isPraise) {
                 MActionPerson actionPerson = new MActionPerson();
                 actionPerson.setPersonID(mUserID);
                 actionPerson.setPersonName(mUserName);
                 // Inserted at index 0 so the current user appears first among the praisers.
-                feed.getPraise().getPersonList().add(0, actionPerson);
+                if (feed.getPraise().getPersonList() != null) {
+                    feed.getPraise().getPersonList().add(0, actionPerson);
+                }
             } else {
                 if (feed.getPraise().getPersonList() != null) {
                     for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
@@ -1194,13 +1199,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 }
             }
 
-            Intent intent = new Intent();
-            intent.setAction("feed");
-            List<String> type = new ArrayList<String>();
-            type.add("feed_praise");
-            intent.putExtra("type", (Serializable) type);
-            intent.putExtra("feed", feed);
-            mContext.sendBroadcast(intent);
+            sendPraiseBroadcast();
 
             // Redraws the button from the toggled state before the server answers.
             setPraise(feed);
@@ -1220,16 +1219,19 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
                     @Override
                     public void onRequestError(Object obj, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败!");
                     }
 
                     @Override
                     public void onNoNetwork(String msg, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
                     }
 
                     @Override
                     public void onLocaleError(String msg, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败!");
                     }
                 });
@@ -1243,22 +1245,43 @@ public abstract class BaseFeedView extends MRelativeLayout {
 
                     @Override
                     public void onRequestError(Object obj, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败!");
                     }
 
                     @Override
                     public void onNoNetwork(String msg, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
                     }
 
                     @Override
                     public void onLocaleError(String msg, boolean paramBoolean) {
+                        restorePraise(!isPraise, oldCount, oldPersons);
                         DJToastUtil.showMessage(mContext, "赞操作失败!");
                     }
                 });
             }
         }
 
+        private void sendPraiseBroadcast() {
+            Intent intent = new Intent();
+            intent.setAction("feed");
+            List<String> type = new ArrayList<String>();
+            type.add("feed_praise");
+            intent.putExtra("type", (Serializable) type);
+            intent.putExtra("feed", feed);
+            mContext.sendBroadcast(intent);
+        }
+
+        /** Puts the praise back as it was before the request. */
+        private void restorePraise(boolean operated, int count, List<MActionPerson> persons) {
+            feed.getPraise().setOperated(operated);
+            feed.getPraise().setCount(count);
+            feed.getPraise().setPersonList(persons);
+            sendPraiseBroadcast();
+            setPraise(feed);
+        }
     }
 
     /**
