@@ -80,7 +80,7 @@ public class LoginActivityTest {
 
         type(a, "zhangsan", "654321");
         a.findViewById(R.id.text_view).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         a.findViewById(R.id.text_view).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         a.findViewById(R.id.login).performClick();

@@ -232,7 +232,7 @@ public class LoginActivity extends CydetiaBaseActivity {
                     isPasswordView = true;
                 }
                 if (isPasswordView) {
-                    user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     text_view.setImageResource(R.drawable.text_pressed);
                 } else {
                     user_password
