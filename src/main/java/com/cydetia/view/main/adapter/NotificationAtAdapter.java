@@ -24,6 +24,7 @@ public class NotificationAtAdapter extends MBaseAdapter {
 	 */
 	private List<MNotification> notificationList;
 	private Gson gson;
+	private static final Object EMPTY_ROW_TAG = new Object();
 	
 	public NotificationAtAdapter(Context context, List<MNotification> notificationList) {
 		super(context);
@@ -49,6 +50,14 @@ public class NotificationAtAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MNotification notification = notificationList.get(position);
+		if (!isRenderable(notification)) {
+			View emptyRow = new View(mContext);
+			emptyRow.setTag(EMPTY_ROW_TAG);
+			return emptyRow;
+		}
+		if (convertView != null && convertView.getTag() == EMPTY_ROW_TAG) {
+			convertView = null;
+		}
 		// A new helper is built for every row bind.
 		NotificationSetupUtils notificationFactory = new NotificationSetupUtils(mContext, imageLoader, defaultOptions);
 		if (notification.getNotificationType() != null) {
@@ -61,7 +70,7 @@ public class NotificationAtAdapter extends MBaseAdapter {
 					if ((notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28
 							|| notification.getSubNotificationType() == 29 || notification.getSubNotificationType() == 31
 							|| notification.getSubNotificationType() == 32)) {
-						// Blank content leaves convertView as passed in.
+						// Blank content is given an empty row before this point.
 						if (!StringUtil.isBlank(notification.getNotificationContent())) {
 							// The content here is JSON for a ServiceReceipt.
 							ServiceReceipt receipt = gson.fromJson(notification.getNotificationContent(), ServiceReceipt.class);
@@ -115,8 +124,28 @@ public class NotificationAtAdapter extends MBaseAdapter {
 								notification.getNotificationTime(), notification.getNotificationContent());
 			}
 		}
-		// For unmatched or null types, this is the convertView passed in, which may be null.
+		// Unmatched or null types returned an empty row above.
 		return convertView;
+	}
+
+	private static boolean isRenderable(MNotification notification) {
+		if (notification.getNotificationType() == null) {
+			return false;
+		}
+		if (notification.getNotificationType() == 1) {
+			if (notification.getSubNotificationType() == null || notification.getSubNotificationType() == 26
+					|| notification.getSubNotificationType() == 30) {
+				return true;
+			}
+			return (notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28
+					|| notification.getSubNotificationType() == 29 || notification.getSubNotificationType() == 31
+					|| notification.getSubNotificationType() == 32)
+					&& !StringUtil.isBlank(notification.getNotificationContent());
+		}
+		return notification.getNotificationType() == 5 || notification.getNotificationType() == 6
+				|| notification.getNotificationType() == 9 || notification.getNotificationType() == 10
+				|| notification.getNotificationType() == 11 || notification.getNotificationType() == 12
+				|| notification.getNotificationType() == 13;
 	}
 
 }
