@@ -56,8 +56,13 @@ public class NotificationRecentAdapter extends MBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Final so the click objects built below can capture it.
         final NotificationBean notificationBean = notificationBeanList.get(position);
+        // An empty row given back earlier has no holder, so it is not handed to the setup methods.
+        if (convertView != null && !(convertView.getTag() instanceof NotificationViewHolder)) {
+            convertView = null;
+        }
         NotificationSetupUtils notificationFactory = new NotificationSetupUtils(mContext, imageLoader, defaultOptions);
-        // Bean types other than 0 and 1 return convertView unchanged.
+        View boundView = null;
+        // Bean types other than 0 and 1 bind no row view.
         switch (notificationBean.notificationType) {
             case 0:
                 // The JSON is parsed again on every bind, not cached.
@@ -72,16 +77,16 @@ public class NotificationRecentAdapter extends MBaseAdapter {
                             if ((notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28
                                     || notification.getSubNotificationType() == 29 || notification.getSubNotificationType() == 31
                                     || notification.getSubNotificationType() == 32)) {
-                                // Blank content renders nothing and keeps the incoming
-                                // convertView.
+                                // Blank content renders nothing and binds no row
+                                // view.
                                 if (!StringUtil.isBlank(notification.getNotificationContent())) {
                                     ServiceReceipt receipt = gson.fromJson(notification.getNotificationContent(), ServiceReceipt.class);
-                                    convertView = notificationFactory
+                                    boundView = notificationFactory
                                             .setupServiceReceipts(convertView, receipt, notification, new NotificationClick(mContext, notificationBean, notificationBeanList));
                                 }
                             }
                         } else {
-                            convertView = notificationFactory
+                            boundView = notificationFactory
                                     .setupSystem(convertView, notification.getSubNotificationType(),
                                             notification.getNotificationTime(), notification.getNotificationContent(), new NotificationClick(mContext, notificationBean, notificationBeanList));
                         }
@@ -89,12 +94,12 @@ public class NotificationRecentAdapter extends MBaseAdapter {
                     // 消息评论通知
                     else if (notification.getNotificationType() == 5) {
                         MComment comment = notification.getComment();
-                        convertView = notificationFactory
+                        boundView = notificationFactory
                                 .setupNotificationComment(convertView, comment, new NotificationClick(mContext, notificationBean, notificationBeanList));
                     }
                     // 关注通知
                     else if (notification.getNotificationType() == 6) {
-                        convertView = notificationFactory
+                        boundView = notificationFactory
                                 .setupFollow(convertView, notification.getNotificationTime(),
                                         notification.getPersonID(), new NotificationClick(mContext, notificationBean, notificationBeanList));
                     }
@@ -104,22 +109,22 @@ public class NotificationRecentAdapter extends MBaseAdapter {
                         // feed must be present for type 9, because getInfoType is called on it
                         // directly.
                         if ("13".equals(feed.getInfoType())) {
-                            convertView = notificationFactory.setupServicePush(convertView, feed, new NotificationClick(mContext, notificationBean, notificationBeanList));
+                            boundView = notificationFactory.setupServicePush(convertView, feed, new NotificationClick(mContext, notificationBean, notificationBeanList));
                         } else {
-                            convertView = notificationFactory
+                            boundView = notificationFactory
                                     .setupAt(convertView, feed, new NotificationClick(mContext, notificationBean, notificationBeanList));
                         }
                     }
                     // 评论@我通知
                     else if (notification.getNotificationType() == 10) {
                         MComment comment = notification.getComment();
-                        convertView = notificationFactory
+                        boundView = notificationFactory
                                 .setupCommentAt(convertView, comment, new NotificationClick(mContext, notificationBean, notificationBeanList));
                     }
                     // 系统推送
                     else if (notification.getNotificationType() == 11
                             || notification.getNotificationType() == 13 || notification.getNotificationType() == 12) {
-                        convertView = notificationFactory
+                        boundView = notificationFactory
                                 .setupSystem1(convertView, notification.getNotificationType(), notification.getSubNotificationType(),
                                         notification.getNotificationTime(), notification.getNotificationContent(),
                                         new NotificationClick(mContext, notificationBean, notificationBeanList));
@@ -128,7 +133,7 @@ public class NotificationRecentAdapter extends MBaseAdapter {
                     else if (notification.getNotificationType() == 115) {
                         // Type 115 is rendered the same way as type 5.
                         MComment comment = notification.getComment();
-                        convertView = notificationFactory
+                        boundView = notificationFactory
                                 .setupNotificationComment(convertView, comment, new NotificationClick(mContext, notificationBean, notificationBeanList));
                     }
                 }
@@ -136,12 +141,12 @@ public class NotificationRecentAdapter extends MBaseAdapter {
             case 1:
                 // 邀请请求通知
                 MInviteNotification inviteNotification = gson.fromJson(notificationBean.notificationJson, MInviteNotification.class);
-                convertView = notificationFactory
+                boundView = notificationFactory
                         .setupRequest(convertView, inviteNotification, new NotificationClick(mContext, notificationBean, notificationBeanList));
                 break;
         }
 
-        return convertView;
+        return boundView != null ? boundView : new View(mContext);
     }
 
     /**
