@@ -78,10 +78,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		themeReceiver = new ThemeReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("theme");
-		mActivity.registerReceiver(themeReceiver, filter);
+		if (themeReceiver == null) {
+			themeReceiver = new ThemeReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("theme");
+			mActivity.registerReceiver(themeReceiver, filter);
+		}
 		initView(savedInstanceState);
 		super.onViewCreated(view, savedInstanceState);
 	}
