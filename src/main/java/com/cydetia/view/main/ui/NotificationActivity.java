@@ -398,16 +398,20 @@ public class NotificationActivity extends BaseTopActivity {
 							MPageObject<MNotification> mPageObject = (MPageObject<MNotification>) result;
 							notificationNumber = mPageObject.getTotalNumber();
 							notificationPage = mPageObject.getTotalPage();
-							// The requested page is past the last one, so nothing is added and
-							// load-more is turned off.
+							// The requested page is past the last one: nothing is added, load-more
+							// is turned off, and a switch or refresh empties the list.
 							if (curPage > notificationPage) {
 								onLoad();
 								notification_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mAtNotificationList.clear();
+									mNotificationAtAdapter.notifyDataSetChanged();
+								}
 								resetNullNotification(mAtNotificationList == null
 										|| mAtNotificationList.size() == 0);
 								return;
 							}
-							if (curPage == notificationPage) // 如果扫描完最后一页放弃加载更多
+							if (curPage.intValue() == notificationPage.intValue()) // 如果扫描完最后一页放弃加载更多
 								notification_lv.setPullLoadEnable(false);
 							else
 								notification_lv.setPullLoadEnable(true);
@@ -435,10 +439,14 @@ public class NotificationActivity extends BaseTopActivity {
 						}
 					}
 					onLoad();
+					if (action == 3 && notificationCategory == 1)
+						curPage--;
 				}
 
 				@Override
 				public void onNoNetwork(String msg, boolean showDialogOrToast) {
+					if (action == 3 && notificationCategory == 1)
+						curPage--;
 					resetNullNotification(mAtNotificationList == null || mAtNotificationList.size() == 0);
 					showShortToast(msg);
 					onLoad();
@@ -466,10 +474,14 @@ public class NotificationActivity extends BaseTopActivity {
 							if (curPage > notificationPage) {
 								onLoad();
 								notification_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mCommentList.clear();
+									mNotificationCommentAdapter.notifyDataSetChanged();
+								}
 								resetNullNotification(mCommentList == null || mCommentList.size() == 0);
 								return;
 							}
-							if (curPage == notificationPage) // 如果扫描完最后一页放弃加载更多
+							if (curPage.intValue() == notificationPage.intValue()) // 如果扫描完最后一页放弃加载更多
 								notification_lv.setPullLoadEnable(false);
 							else
 								notification_lv.setPullLoadEnable(true);
@@ -496,10 +508,14 @@ public class NotificationActivity extends BaseTopActivity {
 							showShortToast("获取失败");
 						}
 					}
+					if (action == 3 && notificationCategory == 2)
+						curPage--;
 				}
 
 				@Override
 				public void onNoNetwork(String msg, boolean showDialogOrToast) {
+					if (action == 3 && notificationCategory == 2)
+						curPage--;
 					resetNullNotification(mCommentList == null || mCommentList.size() == 0);
 					showShortToast(msg);
 					onLoad();
@@ -525,11 +541,15 @@ public class NotificationActivity extends BaseTopActivity {
 							if (curPage > notificationPage) {
 								onLoad();
 								notification_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mInviteNotificationList.clear();
+									mNotificationRequestAdapter.notifyDataSetChanged();
+								}
 								resetNullNotification(mInviteNotificationList == null
 										|| mInviteNotificationList.size() == 0);
 								return;
 							}
-							if (curPage == notificationPage) // 如果扫描完最后一页放弃加载更多
+							if (curPage.intValue() == notificationPage.intValue()) // 如果扫描完最后一页放弃加载更多
 								notification_lv.setPullLoadEnable(false);
 							else
 								notification_lv.setPullLoadEnable(true);
@@ -557,10 +577,14 @@ public class NotificationActivity extends BaseTopActivity {
 						}
 					}
 					onLoad();
+					if (action == 3 && notificationCategory == 3)
+						curPage--;
 				}
 
 				@Override
 				public void onNoNetwork(String msg, boolean showDialogOrToast) {
+					if (action == 3 && notificationCategory == 3)
+						curPage--;
 					resetNullNotification(mInviteNotificationList == null || mInviteNotificationList.size() == 0);
 					showShortToast(msg);
 					onLoad();
@@ -586,11 +610,15 @@ public class NotificationActivity extends BaseTopActivity {
 							if (curPage > notificationPage) {
 								onLoad();
 								notification_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mSystemNotificationList.clear();
+									mNotificationSystemAdaper.notifyDataSetChanged();
+								}
 								resetNullNotification(mSystemNotificationList == null
 										|| mSystemNotificationList.size() == 0);
 								return;
 							}
-							if (curPage == notificationPage) // 如果扫描完最后一页放弃加载更多
+							if (curPage.intValue() == notificationPage.intValue()) // 如果扫描完最后一页放弃加载更多
 								notification_lv.setPullLoadEnable(false);
 							else
 								notification_lv.setPullLoadEnable(true);
@@ -617,10 +645,14 @@ public class NotificationActivity extends BaseTopActivity {
 						}
 					}
 					onLoad();
+					if (action == 3 && notificationCategory == 4)
+						curPage--;
 				}
 
 				@Override
 				public void onNoNetwork(String msg, boolean showDialogOrToast) {
+					if (action == 3 && notificationCategory == 4)
+						curPage--;
 					resetNullNotification(mSystemNotificationList == null || mSystemNotificationList.size() == 0);
 					showShortToast(msg);
 					onLoad();
