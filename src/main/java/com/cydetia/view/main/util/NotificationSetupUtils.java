@@ -135,6 +135,7 @@ public class NotificationSetupUtils {
             if("praise".equals(comment.getObjType())){
                 holder.comment_status.setText("赞了你的消息");
                 if(!StringUtil.isEmpty(comment.getCtoMessage())){
+                    holder.comment_summary.setVisibility(View.VISIBLE);
                     holder.comment_summary.setText(comment.getCtoMessage());
                 }else{
                     holder.comment_summary.setVisibility(View.GONE);
@@ -547,6 +548,8 @@ public class NotificationSetupUtils {
             //处理评论时间
             if(!StringUtil.isEmpty(MFeed.getPublishTime())){
                 holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), MFeed.getPublishTime()));
+            }else{
+                holder.comment_user_time.setText("");
             }
             //处理事务内容
             holder.comment_status.setText("在消息中@你");
@@ -632,6 +635,8 @@ public class NotificationSetupUtils {
             //处理评论时间
             if(!StringUtil.isEmpty(MComment.getCommentTime())){
                 holder.comment_user_time.setText((DateUtil.getDateFot(new Date(), MComment.getCommentTime())));
+            }else{
+                holder.comment_user_time.setText("");
             }
             //处理评论内容
             holder.comment_status.setText("在回复中@你");
@@ -909,6 +914,7 @@ public class NotificationSetupUtils {
             //点赞消息., 展现被赞的消息.
             holder.comment_status.setText("赞了你的消息");
             if(!StringUtil.isEmpty(comment.getCtoMessage())){
+                holder.comment_summary.setVisibility(View.VISIBLE);
                 holder.comment_summary.setText(comment.getCtoMessage());
             }else{
                 holder.comment_summary.setVisibility(View.GONE);
@@ -929,9 +935,14 @@ public class NotificationSetupUtils {
         }else{
             holder.comment_status.setText("有人赞了你的消息");
             //回调
-            if(onNotificationClick != null){
-                onNotificationClick.onNotificationClick();
-            }
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(onNotificationClick != null){
+                        onNotificationClick.onNotificationClick();
+                    }
+                }
+            });
         }
 
         return view;
