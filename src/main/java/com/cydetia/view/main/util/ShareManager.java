@@ -154,6 +154,7 @@ public class ShareManager {
             // An empty FeedContent lets the title and summary checks below fall through to their
             // defaults.
             feedContent = new FeedContent();
+            weixinContent = null;
         }
         weixinTitle = feed.getTagNames() == null ? "分享" : feed.getTagNames();
         infoId = feed.getFeedID();
@@ -354,8 +355,7 @@ public class ShareManager {
 				
 				@Override
 				public void onSuccess(Object objData, boolean isCache) {
-					// A null result calls neither onPrepare nor onError, so the listener gets no
-					// reply at all.
+					// A null result is reported to the listener through onError.
 					if (objData != null) {
 
 						String result = (String) objData;
@@ -377,6 +377,8 @@ public class ShareManager {
 						if(onShareListener != null){
 				            onShareListener.onPrepare(url,weixinTitle,weixinContent,weixinBmp,weixinImageUrl);
 				        }
+					} else if(onShareListener != null){
+						onShareListener.onError(-1, "分享失败，请稍后再试");
 					}
 				}
 
