@@ -572,7 +572,8 @@ public class PersonActivity extends CydetiaBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if ((mUser.getCount().getFollowed() != null) && (1 == mUser.getCount().getFollowed())) {
+            if ((mUser.getCount() != null) && (mUser.getCount().getFollowed() != null)
+                    && (1 == mUser.getCount().getFollowed())) {
                 // Any experience state other than ExpStateNo blocks unfollowing, with a hint
                 // toast.
                 if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
@@ -632,7 +633,9 @@ public class PersonActivity extends CydetiaBaseActivity {
                             public void onSuccess(Object paramObject, boolean paramBoolean) {
                                 // The followed flag is set to 1 so that the next click offers
                                 // unfollow.
-                                mUser.getCount().setFollowed(1);
+                                if (mUser.getCount() != null) {
+                                    mUser.getCount().setFollowed(1);
+                                }
                                 mAttentText.setText("已关注");
                                 mAttentIcon.setText(getResources().getIdentifier("icon_attent_yes", "string",
                                         mContext.getPackageName()));
@@ -725,13 +728,17 @@ public class PersonActivity extends CydetiaBaseActivity {
                                         // example, with totalPage 3 a request for page 4 returns
                                         // here.
                                         if (curPage > totalPage) {
+                                            if (1 == action) {
+                                                mUserFeedList.clear();
+                                                mShareFeedAdapter.notifyDataSetChanged();
+                                            }
                                             resetNullNotification(mUserFeedList);
                                             person_lv.setPullLoadEnable(false);
                                             return;
                                         }
                                         // Reaching the last page turns load-more off. A one-page
                                         // feed therefore never offers load-more after a refresh.
-                                        if (curPage == totalPage) {
+                                        if (curPage.intValue() == totalPage.intValue()) {
                                             person_lv.setPullLoadEnable(false);
                                         } else {
                                             person_lv.setPullLoadEnable(true);
@@ -760,6 +767,9 @@ public class PersonActivity extends CydetiaBaseActivity {
                             @Override
                             public void onRequestError(Object paramObject, boolean paramBoolean) {
                                 onLoad();
+                                if (3 == action) {
+                                    curPage--;
+                                }
                                 // The toast is shown only when the flag is set. It uses the server
                                 // message when the object is an MError, otherwise a generic
                                 // failure text.
@@ -777,11 +787,17 @@ public class PersonActivity extends CydetiaBaseActivity {
                             @Override
                             public void onNoNetwork(String paramString, boolean paramBoolean) {// 网络失败
                                 web_error.setVisibility(View.VISIBLE);
+                                if (3 == action) {
+                                    curPage--;
+                                }
                                 onLoad();
                             }
 
                             @Override
                             public void onLocaleError(String paramString, boolean paramBoolean) {// 本地错误
+                                if (3 == action) {
+                                    curPage--;
+                                }
                                 showShortToast(paramString);
                                 onLoad();
                             }
