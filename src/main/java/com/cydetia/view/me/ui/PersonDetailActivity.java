@@ -289,18 +289,22 @@ public class PersonDetailActivity extends BaseTopActivity {
                                 // A page past the end appends nothing and turns load-more off. For
                                 // example, curPage 4 against totalPage 3 keeps the list as it is.
                                 if (curPage > totalPage) {
+                                    if (1 == what) {
+                                        mFriendsList.clear();
+                                        mFriendsAdapter.notifyDataSetChanged();
+                                    }
                                     resetNullNotification(mFriendsList);
                                     person_lv.setPullLoadEnable(false);
                                     return;
                                 }
 
-                                if (curPage == totalPage) {
+                                if (curPage.intValue() == totalPage.intValue()) {
                                     person_lv.setPullLoadEnable(false);
                                 } else {
                                     person_lv.setPullLoadEnable(true);
                                 }
-                                // The clear happens only after the range check, so a refresh that
-                                // finds no pages leaves the old items in place.
+                                // A refresh that finds no pages clears the list in the range check
+                                // above; otherwise the clear happens here.
                                 if (1 == what) {
                                     mFriendsList.clear();
                                 }
@@ -314,8 +318,11 @@ public class PersonDetailActivity extends BaseTopActivity {
                     @Override
                     public void onRequestError(Object msg, boolean paramBoolean) {
                         onLoad();
-                        // A toast appears only when the callback flag is set. Otherwise the
-                        // failure just ends the refresh indicators.
+                        if (1 != what) {
+                            curPage--;
+                        }
+                        // A toast appears only when the callback flag is set. A failed load-more
+                        // steps the page back either way.
                         if (paramBoolean) {
                             if (msg instanceof MError) {
                                 MError errorVo = (MError) msg;
@@ -334,6 +341,9 @@ public class PersonDetailActivity extends BaseTopActivity {
                         PersonDetailActivity.this.person_lv.setVisibility(View.INVISIBLE);
                         ToastUtil.showMessage(mContext, ErrorCode.e8000.desc());
                         onLoad();
+                        if (1 != what) {
+                            curPage--;
+                        }
                     }
 
                     @Override
@@ -358,15 +368,19 @@ public class PersonDetailActivity extends BaseTopActivity {
                                 MPageObject<MPersonCard> curData = (MPageObject<MPersonCard>) obj;
                                 totalNumber = curData.getTotalNumber();
                                 totalPage = curData.getTotalPage();
-                                // A page past the end leaves the followers list untouched and
-                                // disables load-more.
+                                // A page past the end disables load-more; a refresh also empties
+                                // the followers list.
                                 if (curPage > totalPage) {
+                                    if (1 == what) {
+                                        mFollowsList.clear();
+                                        mFollowsAdapter.notifyDataSetChanged();
+                                    }
                                     resetNullNotification(mFollowsList);
                                     person_lv.setPullLoadEnable(false);
                                     return;
 
                                 }
-                                if (curPage == totalPage) {
+                                if (curPage.intValue() == totalPage.intValue()) {
                                     person_lv.setPullLoadEnable(false);
                                 } else {
                                     person_lv.setPullLoadEnable(true);
@@ -384,6 +398,9 @@ public class PersonDetailActivity extends BaseTopActivity {
                     @Override
                     public void onRequestError(Object msg, boolean paramBoolean) {
                         onLoad();
+                        if (1 != what) {
+                            curPage--;
+                        }
                         if (paramBoolean) {
                             if (msg instanceof MError) {
                                 MError errorVo = (MError) msg;
@@ -402,6 +419,9 @@ public class PersonDetailActivity extends BaseTopActivity {
                         PersonDetailActivity.this.person_lv.setVisibility(View.GONE);
                         ToastUtil.showMessage(mContext, ErrorCode.e8000.desc());
                         onLoad();
+                        if (1 != what) {
+                            curPage--;
+                        }
                     }
 
                     @Override
@@ -438,7 +458,7 @@ public class PersonDetailActivity extends BaseTopActivity {
                                     person_lv.setPullLoadEnable(false);
                                     return;
                                 }
-                                if (curPage == totalPage) {
+                                if (curPage.intValue() == totalPage.intValue()) {
                                     person_lv.setPullLoadEnable(false);
                                 } else {
                                     person_lv.setPullLoadEnable(true);
@@ -453,6 +473,9 @@ public class PersonDetailActivity extends BaseTopActivity {
                     @Override
                     public void onRequestError(Object msg, boolean paramBoolean) {
                         onLoad();
+                        if (1 != what) {
+                            curPage--;
+                        }
                         if (paramBoolean) {
                             if (msg instanceof MError) {
                                 MError errorVo = (MError) msg;
@@ -469,6 +492,9 @@ public class PersonDetailActivity extends BaseTopActivity {
                         PersonDetailActivity.this.web_error.setVisibility(View.VISIBLE);
                         ToastUtil.showMessage(mContext, ErrorCode.e8000.desc());
                         onLoad();
+                        if (1 != what) {
+                            curPage--;
+                        }
                     }
 
                     @Override
