@@ -309,7 +309,7 @@ public class PersonFragment extends BaseTopFragment {
                             MPersonDynam personDynam = result.getCount();
 
                             // The score line is shown only when the server sends a score.
-                            if (personDynam.getScore() != null) {
+                            if (personDynam != null && personDynam.getScore() != null) {
                                 person_score.setVisibility(View.VISIBLE);
                                 person_score.setText("当前积分：" + personDynam.getScore().intValue());
                             }
@@ -336,11 +336,11 @@ public class PersonFragment extends BaseTopFragment {
                                 person_sex.setText(sex);
                             }
 
-                            if (!StringUtil.isEmpty(personDynam.getLevel())) {
+                            if (personDynam != null && !StringUtil.isEmpty(personDynam.getLevel())) {
                                 card_level.setVisibility(View.VISIBLE);
                                 card_level.setText(personDynam.getLevel());
                             } else {
-                                card_level.setVisibility(View.VISIBLE);
+                                card_level.setVisibility(View.GONE);
                             }
 
                             // The name is cached only when non-empty, and loadData shows this
@@ -385,6 +385,7 @@ public class PersonFragment extends BaseTopFragment {
                         // 创建文件，以存放原图与裁剪后的图片
                         File file = FileUtil.findUploadPicture(FileUtil.createPictureName());
                         imagePath = file.getAbsolutePath();
+                        imageCorpPath = null;
                         Uri out = Uri.fromFile(file);
                         intent1.putExtra("output", out);
                         intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
