@@ -136,9 +136,13 @@ public class ImagePickerUtils {
 					        } else { 
 					            // Any failure reading the row or column is caught below and shown
 					            // as a toast.
-					            actualimagecursor.moveToFirst(); 
-					            int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA); 
-					            filePath = actualimagecursor.getString(actual_image_column_index);
+					            try {
+					            	actualimagecursor.moveToFirst(); 
+					            	int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+					            	filePath = actualimagecursor.getString(actual_image_column_index);
+					            } finally {
+					            	actualimagecursor.close();
+					            }
 					        }
 					        
 				        	if(imagePickerOption == null){
