@@ -115,6 +115,9 @@ public class UploadAdapter extends BaseAdapter {
 					holder.upload_content.setText(SpannableUtil
 							.getSpannableString(mContext, feed.getContent()));
 				}
+			} else {
+				holder.upload_message_type.setText("");
+				holder.upload_content.setText("");
 			}
 		} else if ("1".equals(uploadBean.messageType)) {
 			UploadCommentBean uploadCommentBean = gson.fromJson(
@@ -124,6 +127,9 @@ public class UploadAdapter extends BaseAdapter {
 				holder.upload_message_type.setText("回复");
 				holder.upload_content.setText(SpannableUtil.getSpannableString(
 						mContext, comment.getMessage()));
+			} else {
+				holder.upload_message_type.setText("");
+				holder.upload_content.setText("");
 			}
 		} else {
 			holder.upload_message_type.setText("");
