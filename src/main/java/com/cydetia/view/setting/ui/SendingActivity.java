@@ -281,14 +281,14 @@ public class SendingActivity extends BaseTopActivity {
 				// stored on the bean.
 				uploadDao.deleteOneUpload(mUserID, messageID, mCommunityID);
 				List<UploadBean> temp = uploadDao.findAllUploadByUid(mUserID, mCommunityID);
-				if (temp != null) {
+				mUploadList.clear();
+				if (temp != null && temp.size() != 0) {
 					setNullNotification(false);
-					mUploadList.clear();
 					mUploadList.addAll(temp);
-					mUploadAdapter.notifyDataSetChanged();
 				} else {
 					setNullNotification(true);
 				}
+				mUploadAdapter.notifyDataSetChanged();
 			}
 
 			break;
