@@ -215,9 +215,8 @@ public class SettingActivity extends BaseTopActivity{
 								// 删除外部存储
 								imageLoader.clearMemoryCache();
 								imageLoader.clearDiskCache();
-								// Both folders are deleted only when the first deletion succeeds,
-								// because && stops at the first false.
-								return FileUtil.deleteFile(FileUtil.getUpdateFolder()) && FileUtil.deleteFile(FileUtil.getDownloadFolder());
+								// Both deletions are always attempted, because & evaluates both sides.
+								return FileUtil.deleteFile(FileUtil.getUpdateFolder()) & FileUtil.deleteFile(FileUtil.getDownloadFolder());
 							}
 						}.execute();
 					}
