@@ -186,7 +186,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 					mSelectedDatas.remove(imagePath);
 				}
 				int size = mSelectedDatas.size();
-				if (size > 0) {
+				if (haveSelectedCount + size > 0) {
 					btnSend.getLeftText().setText(
 							getString(R.string.send_1,
 									haveSelectedCount + size + "/"
