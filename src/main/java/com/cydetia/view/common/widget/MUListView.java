@@ -157,6 +157,8 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 					mFooterView.setState(height > mPullLoadDelta ? PullFooter.STATE_READY : PullFooter.STATE_NORMAL);
 				}
 				mFooterView.setBottomMargin(height);
+				// Keep the movement not yet turned into height for the next move.
+				mLastY -= deltaY - (int) (deltaY / OFFSET_RADIO) * OFFSET_RADIO;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
