@@ -14,8 +14,10 @@ import com.cydetia.view.app.model.PortalFeed;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.ui.SigninActivity;
 import com.cydetia.view.app.ui.ThemeActivity;
+import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
 import com.cydetia.view.tianan.R;
@@ -26,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +58,22 @@ public class AppFragmentTest {
         assertEquals(SigninActivity.class.getName(), signin.getComponent().getClassName());
         grid.performItemClick(null, 0, 0);
         assertEquals(ThemeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCommunityTakenWhileTheMenusLoadGetsItsOwnMenus() {
+        Session.login(RuntimeEnvironment.getApplication(), "zhangsan");
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<>());
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // background work waits to be run below
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DJCacheUtil.keepCommunityID("c2");
+        // what a tap on the current tab does, while the menus of c1 load
+        ((BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("1")).onForceRefresh();
+        GridView grid = (GridView) activity.findViewById(R.id.gridview);
+        assertTrue(Session.idleUntil(() -> {
+            while (!held.isEmpty()) held.remove(0).run();
+            return grid.getAdapter().getCount() == 1 && "书评".equals(((PresetMenu) grid.getAdapter().getItem(0)).getmName());
+        }));
     }
 
     @Test

@@ -62,4 +62,15 @@ public class GroupSignInListActivityTest {
         assertEquals(1, row.getPersonMoods().size());
         assertEquals("张三", row.getPersonMoods().get(0).getPersonName());
     }
+
+    @Test
+    public void aGroupWithoutCountsOpensWithAnEmptyRing() {
+        Session.login(RuntimeEnvironment.getApplication(), "zhangsan");
+        MSignGroup group = new MSignGroup();
+        group.setgID("g1");
+        group.setgName("研发群");
+        PersonSignInListActivity persons = Robolectric.buildActivity(PersonSignInListActivity.class,
+                new Intent().putExtra("signGroup", group)).setup().get();
+        assertEquals(0, ((CirclePercentView) persons.findViewById(R.id.sign_percent)).getProgress());
+    }
 }

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -92,6 +93,18 @@ public class GroupActivityTest {
         nav.findViewById(R.id.group_nav_share_ll).performClick();
         assertTrue(Session.idleUntil(() -> list.getCount() == 6));
         assertEquals("研发周会改到周五", com.cydetia.view.other.util.SpannableUtil.getText(((MViewFeed) list.getItemAtPosition(4)).getFeed().getContent()));
+    }
+
+    @Test
+    public void aGroupThatIsNotFoundStillSwitchesTabs() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Session.login(ctx, "zhangsan");
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(ctx, GroupActivity.class).putExtra("groupID", "gX")).setup().get();
+        assertTrue(Session.idleUntil(() -> ShadowToast.getLatestToast() != null)); // the lookup failed
+        assertTrue(group.findViewById(R.id.group_nav_public_ll).performClick());
+        assertTrue(group.findViewById(R.id.group_members_ll).performClick());
+        assertTrue(group.findViewById(R.id.group_nav_share_ll).performClick());
     }
 
     @Test

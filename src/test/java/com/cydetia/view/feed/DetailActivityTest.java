@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -131,7 +132,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void aPushedFeedShowsInItsOwnDetail() throws Exception {
+    public void aPushedFeedShowsInItsOwnDetailAndAFailedPraiseIsPutBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Session.login(app, "zhangsan");
         UploadFeedBean bean = new UploadFeedBean();
@@ -150,6 +151,14 @@ public class DetailActivityTest {
         assertEquals("headline", ((TextView) detail.findViewById(R.id.feed_push_title)).getText().toString());
         assertEquals("<p>the news</p>", shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         assertEquals("推送详情", ((TextView) detail.getWindow().getDecorView().findViewById(R.id.topTitleTV)).getText().toString());
+
+        String host = System.getProperty("cydetia.host");
+        System.setProperty("cydetia.host", "http://127.0.0.1:1");
+        detail.findViewById(R.id.bottom_praise_ll).performClick(); // the praise fails and is put back
+        assertTrue(Session.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("赞操作失败")));
+        assertEquals("赞 0", ((TextView) detail.findViewById(R.id.push_praise_num)).getText().toString());
+        assertEquals("赞", ((TextView) detail.findViewById(R.id.bottom_praise_text)).getText().toString());
+        System.setProperty("cydetia.host", host);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FeedFragmentTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void timelineShowsCacheThenServerPagesAndRefreshes() throws Exception {
+    public void timelineShowsCacheThenServerPagesRefreshesAndAsksAFailedPageAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Session.login(app, "zhangsan");
         for (int i = 1; i <= 25; i++) Feeds.post(app, "c1", "feed " + i);
@@ -68,6 +68,10 @@ public class FeedFragmentTest {
         assertEquals("feed 25", SpannableUtil.getText(((MViewFeed) lv.getItemAtPosition(2)).getFeed().getContent()));
         for (int i = 0; i < lv.getAdapter().getCount(); i++) lv.getAdapter().getView(i, null, lv);
         View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        System.setProperty("cydetia.host", "http://127.0.0.1:1");
+        more.performClick(); // page 2 fails, and is asked for again below
+        assertTrue(Session.idleUntil(() -> more.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE));
+        System.setProperty("cydetia.host", host);
         more.performClick();
         assertTrue(Session.idleUntil(() -> feeds(lv) == 25));
         assertEquals(View.GONE, ((ViewGroup) more).getChildAt(0).getVisibility()); // no more to load

@@ -17,11 +17,15 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
+import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.common.widget.MListView;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.main.adapter.NotificationAtAdapter;
+import com.cydetia.view.main.adapter.NotificationRecentAdapter;
 import com.cydetia.view.main.ui.NotificationActivity;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.model.NotificationBean;
 import com.cydetia.view.support.Feeds;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,6 +133,31 @@ public class NotificationActivityTest {
         post(zhangsan, "/api/friendship_create", "personID", "p2", "communityID", "c1");
         pull(lv);
         assertTrue(Session.idleUntil(() -> count(lv) == 1));
+    }
+
+    @Test
+    public void aNoticeOfAnUnknownKindGetsAnEmptyRowThatIsNotReusedForAFollow() {
+        Session.login(app, "lisi");
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        MListView lv = (MListView) a.findViewById(R.id.notification_lv);
+        NotificationBean unknown = new NotificationBean();
+        unknown.notificationJson = "{\"notificationType\":99}";
+        NotificationBean follow = new NotificationBean();
+        follow.notificationJson = "{\"notificationType\":6,\"personID\":\"p1\"}";
+        NotificationRecentAdapter adapter = new NotificationRecentAdapter(a, Arrays.asList(unknown, follow));
+        View empty = adapter.getView(0, null, lv);
+        assertNotNull(empty);
+        assertEquals(View.VISIBLE, adapter.getView(1, empty, lv).findViewById(R.id.follow_rl).getVisibility());
+
+        MNotification unknownNotice = new MNotification();
+        unknownNotice.setNotificationType(99);
+        MNotification followNotice = new MNotification();
+        followNotice.setNotificationType(6);
+        followNotice.setPersonID("p1");
+        NotificationAtAdapter at = new NotificationAtAdapter(a, Arrays.asList(unknownNotice, followNotice));
+        View emptyAt = at.getView(0, null, lv);
+        assertNotNull(emptyAt);
+        assertEquals(View.VISIBLE, at.getView(1, emptyAt, lv).findViewById(R.id.follow_rl).getVisibility());
     }
 
     @Test
