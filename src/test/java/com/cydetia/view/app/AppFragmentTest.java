@@ -87,6 +87,8 @@ public class AppFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.webview);
         Object portal = shadowOf(web).getJavascriptInterface("portal");
+        // the page comes first, as a user sees it; its later load would replace the bridge's answer
+        assertTrue(Session.idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
         assertTrue(page(web, portal, "groups", "loadPortalGroup", "5").contains("研发群"));
         assertTrue(page(web, portal, "feeds", "loadPortalFeed", "m1", "公告", "3").contains("放假通知"));
         assertEquals("javascript:ok(\"true\");", page(web, portal, "ok", "forward", "home_c1", "1", "0", false));
