@@ -339,8 +339,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare {
 		String chain = Configuration.getWebShortChain(mContext) + shortChain;
 
 		if (!StringUtil.isEmpty(chain)) {
-			String title = null;
-			title = "文件分享";
+			String title = "文件分享";
 			// The title falls back to the generic label when the attachment or its name is
 			// missing.
 			if (mAttachment == null || StringUtil.isEmpty(mAttachment.getFileName()))

@@ -16,7 +16,6 @@ import com.cydetia.view.tianan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class NineImageView extends ViewGroup {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, ImageActivity.class);
-					intent.putExtra("pics", (Serializable) new ArrayList<MAttachment>(pics));
+					intent.putExtra("pics", new ArrayList<MAttachment>(pics));
 					intent.putExtra("position", position);
 					context.startActivity(intent);
 				}

@@ -671,14 +671,14 @@ public class GroupActivity extends BaseTopActivity {
 	}
 
 	private void switchCategory(int selectId) {
-		head_nav_members_ll.setSelected(selectId == R.id.group_members_ll ? true : false);
-		that_nav_members_ll.setSelected(selectId == R.id.group_members_ll ? true : false);
-		head_nav_share_ll.setSelected(selectId == R.id.group_nav_share_ll ? true : false);
-		that_nav_share_ll.setSelected(selectId == R.id.group_nav_share_ll ? true : false);
-		head_nav_public_ll.setSelected(selectId == R.id.group_nav_public_ll ? true : false);
-		that_nav_public_ll.setSelected(selectId == R.id.group_nav_public_ll ? true : false);
-		head_nav_info_ll.setSelected(selectId == R.id.group_nav_info_ll ? true : false);
-		that_nav_info_ll.setSelected(selectId == R.id.group_nav_info_ll ? true : false);
+		head_nav_members_ll.setSelected(selectId == R.id.group_members_ll);
+		that_nav_members_ll.setSelected(selectId == R.id.group_members_ll);
+		head_nav_share_ll.setSelected(selectId == R.id.group_nav_share_ll);
+		that_nav_share_ll.setSelected(selectId == R.id.group_nav_share_ll);
+		head_nav_public_ll.setSelected(selectId == R.id.group_nav_public_ll);
+		that_nav_public_ll.setSelected(selectId == R.id.group_nav_public_ll);
+		head_nav_info_ll.setSelected(selectId == R.id.group_nav_info_ll);
+		that_nav_info_ll.setSelected(selectId == R.id.group_nav_info_ll);
 
 		blankView.setVisibility(View.GONE);
 		switch (selectId) {

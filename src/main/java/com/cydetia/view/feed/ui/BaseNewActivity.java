@@ -283,7 +283,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
                     StringBuilder sb = new StringBuilder();
                     Iterator<Entry<String, MGroup>> groupIterator = mSelectGroupMap.entrySet().iterator();
                     while (groupIterator.hasNext()) {
-                        Map.Entry<String, MGroup> entry = (Map.Entry<String, MGroup>) groupIterator.next();
+                        Map.Entry<String, MGroup> entry = groupIterator.next();
                         // The comma goes only between IDs, so two groups give "g1,g2" with no
                         // trailing comma.
                         if(!"".equals(sb.toString())){
@@ -450,7 +450,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
                 StringBuilder sb = new StringBuilder();
                 Iterator<Entry<String, MGroup>> it = mSelectGroupMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, MGroup> entry = (Map.Entry<String, MGroup>) it.next();
+                    Map.Entry<String, MGroup> entry = it.next();
                     sb.append(entry.getValue().getgName() + ",");
                 }
                 // The map is non-empty here, so the builder ends with a comma that is cut off. For
@@ -475,7 +475,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
                 StringBuilder sb = new StringBuilder();
                 Iterator<Entry<String, MContactPerson>> it = mSelectPersonMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, MContactPerson> entry = (Map.Entry<String, MContactPerson>) it.next();
+                    Map.Entry<String, MContactPerson> entry = it.next();
                     sb.append(entry.getValue().getpName() + ",");
                 }
                 String selectedPerson = sb.substring(0, sb.length() - 1);
@@ -518,7 +518,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
                         // The contact map is cleared before parsing. In the group branch the parse
                         // happens before the clear.
                         mSelectPersonMap.clear();
-                        HashMap<String, MContactPerson> temp = (HashMap<String, MContactPerson>)JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MContactPerson>>(){}.getType());
+                        HashMap<String, MContactPerson> temp = JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MContactPerson>>(){}.getType());
                         mSelectPersonMap.putAll(temp);
                         StringBuilder sb = new StringBuilder();
                         Iterator<Entry<String, MContactPerson>> it = mSelectPersonMap.entrySet().iterator();
@@ -549,7 +549,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
                     // An empty result keeps the previous groups while still switching to group
                     // mode.
                     if (!StringUtil.isEmpty(result)) {
-                        HashMap<String, MGroup> temp = (HashMap<String, MGroup>)JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MGroup>>() {}.getType());
+                        HashMap<String, MGroup> temp = JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MGroup>>() {}.getType());
                         mSelectGroupMap.clear();
                         mSelectGroupMap.putAll(temp);
                         StringBuilder sb = new StringBuilder();
@@ -636,7 +636,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
             mUploadFeedBean.groups = new HashMap<String, String>();
             Iterator<Entry<String, MGroup>> groupIterator = mSelectGroupMap.entrySet().iterator();
             while (groupIterator.hasNext()) {
-                Map.Entry<String, MGroup> entry = (Map.Entry<String, MGroup>) groupIterator.next();
+                Map.Entry<String, MGroup> entry = groupIterator.next();
                 String groupID = entry.getKey();
                 mUploadFeedBean.groups.put(groupID, entry.getValue().getgName());
             }

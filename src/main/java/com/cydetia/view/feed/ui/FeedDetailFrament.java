@@ -221,7 +221,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			public void onLoadMore() {
 				// feedID is refreshed from the feed, so load-more uses the same source as the
 				// initial load.
-				if (mViewFeed != null && mViewFeed != null && !StringUtil.isEmpty(mViewFeed.getFeedID())) {
+				if (mViewFeed != null && !StringUtil.isEmpty(mViewFeed.getFeedID())) {
 					feedID = mViewFeed.getFeedID();
 				}
 				// Action 3 marks a load-more, whose page is appended instead of replacing the
@@ -338,7 +338,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 			@Override
 			public void clickComment(final MComment comment) {
-				if (comment != null && mViewFeed != null && mViewFeed != null) {
+				if (comment != null && mViewFeed != null) {
 					Intent commentIntent = new Intent(FeedDetailFrament.this.mContext, CommentActivity.class);
 					commentIntent.putExtra("CATEGORY", 1);
 					commentIntent.putExtra("mFeed", FeedDetailFrament.this.mViewFeed);
@@ -536,7 +536,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 		this.commentListview.addFooterView(this.footer_listview);
 		// The bottom action bar is shown only when a feed was passed in. Its favorite colours and
 		// text follow collStatus, where 1 means favorited.
-		if (mViewFeed != null && mViewFeed != null) {
+		if (mViewFeed != null) {
 			this.bottom_rl.setVisibility(View.VISIBLE);
 
 			if (mViewFeed.getCollStatus() != null && 1 == mViewFeed.getCollStatus()) {
@@ -624,7 +624,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 		headView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (mViewFeed != null && mViewFeed != null) {
+				if (mViewFeed != null) {
 					// Long-press copy is offered unless infoType is "5" and subType is "0"
 					// together.
 					if (!"5".equals(mViewFeed.getInfoType()) || !"0".equals(mViewFeed.getSubType())) {
@@ -1063,7 +1063,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	public void shareOperate(int type) {
 		switch (type) {
 		case 2: // 举报
-			if (mViewFeed != null && mViewFeed != null) {
+			if (mViewFeed != null) {
 				Intent tipoffIntent = new Intent(mContext, WebActivity.class);
 				tipoffIntent.putExtra("category", 14);
 				tipoffIntent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
@@ -1195,7 +1195,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 		// "删除" is offered only to the comment's author or the feed's author. Because it is always
 		// added second, item 1 means delete.
-		if ((comment != null && mUserID.equals(comment.getAuthorID())) || (mViewFeed != null && mViewFeed != null && mViewFeed.getAuthor() != null && mUserID.equals(mViewFeed.getAuthor().getAuthID()))) {
+		if ((comment != null && mUserID.equals(comment.getAuthorID())) || (mViewFeed != null && mViewFeed.getAuthor() != null && mUserID.equals(mViewFeed.getAuthor().getAuthID()))) {
 			items.add("删除");
 		}
 

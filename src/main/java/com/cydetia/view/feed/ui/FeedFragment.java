@@ -391,7 +391,7 @@ public class FeedFragment extends BaseFragment {
         // Cached plaza data is used only when the list is empty, so the first open can show local
         // data. Later refreshes within the window go to the network only.
         if (plazaList.size() == 0 || usePlazaNet) {
-            getNewPlazaList(plazaList.size() == 0 ? true : false, true);
+            getNewPlazaList(plazaList.size() == 0, true);
             // The timestamp is taken when the request starts, so a failed request still suppresses
             // another one for 10 minutes.
             lastPlazaRefreshTime = TimeUtil.getTime();

@@ -227,7 +227,7 @@ public class NewActivity extends BaseNewActivity {
 				// "" to discard it.
 				if (!"".equals(cacheFeed)) {
 					try {
-						mUploadFeedBean = (UploadFeedBean) JSONUtil.parseJSON(cacheFeed,
+						mUploadFeedBean = JSONUtil.parseJSON(cacheFeed,
 								new TypeToken<UploadFeedBean>() {}.getType());
 						if ("sm.menu.mobile.location".equalsIgnoreCase(mTopicPreset.getCode())) {
 							attachView.setFixed(1 == NumberParser.parseInteger(mTopicPreset.getLbsModify()));
@@ -486,7 +486,7 @@ public class NewActivity extends BaseNewActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle outState) {
 		if (outState != null && mTopicPreset != null) {
-			mUploadFeedBean = (UploadFeedBean) JSONUtil.parseJSON(outState.getString(CACHE_FEED_KEY),
+			mUploadFeedBean = JSONUtil.parseJSON(outState.getString(CACHE_FEED_KEY),
 					new TypeToken<UploadFeedBean>() {}.getType());
 			setFeed(mUploadFeedBean);
 			attachView.setupLocation();

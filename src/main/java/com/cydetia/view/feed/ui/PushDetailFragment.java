@@ -36,7 +36,6 @@ import com.cydetia.view.share.model.ShareMessage;
 import com.cydetia.view.share.ui.ShareUtils;
 import com.cydetia.view.tianan.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -189,8 +188,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 			return;
 		}
 		final boolean isPraise = !praise.isOperated();
-		int count = praise.getCount() == null ? 0 : praise.getCount();
-		final int oldCount = count;
+		final int count = praise.getCount() == null ? 0 : praise.getCount();
 		final ArrayList<MActionPerson> oldPersons = praise.getPersonList() == null ? null
 				: new ArrayList<MActionPerson>(praise.getPersonList());
 		final boolean hadBroadcast = broadcastTypeList.contains("feed_praise");
@@ -225,19 +223,19 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 
 			@Override
 			public void onRequestError(Object obj, boolean paramBoolean) {
-				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
+				restorePraise(praise, !isPraise, count, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败!");
 			}
 
 			@Override
 			public void onNoNetwork(String msg, boolean paramBoolean) {
-				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
+				restorePraise(praise, !isPraise, count, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败，请检查你的网络");
 			}
 
 			@Override
 			public void onLocaleError(String msg, boolean paramBoolean) {
-				restorePraise(praise, !isPraise, oldCount, oldPersons, hadBroadcast);
+				restorePraise(praise, !isPraise, count, oldPersons, hadBroadcast);
 				DJToastUtil.showMessage(mContext, "赞操作失败!");
 			}
 		};
@@ -401,7 +399,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 		}
 		if (!broadcastTypeList.isEmpty() && mFeed != null) {
 			Intent msgIntent = new Intent("feed");
-			msgIntent.putExtra("type", (Serializable) new ArrayList<String>(broadcastTypeList));
+			msgIntent.putExtra("type", new ArrayList<String>(broadcastTypeList));
 			msgIntent.putExtra("feed", mFeed);
 			mContext.sendBroadcast(msgIntent);
 		}

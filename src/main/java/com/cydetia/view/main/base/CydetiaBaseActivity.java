@@ -241,7 +241,7 @@ public abstract class CydetiaBaseActivity extends BaseActivity {
 			final DialogUtil.OnDialogItemClickListener alertDo, final DialogInterface.OnCancelListener cancelList) {
 
 		if (alertDialog == null || !alertDialog.isShowing()) {
-			alertDialog = DialogUtil.showAlert((Context) mContext, title, items, "取消", alertDo, cancelList);
+			alertDialog = DialogUtil.showAlert(mContext, title, items, "取消", alertDo, cancelList);
 
 		}
 	}

@@ -57,7 +57,7 @@ public class AppGuideActivity extends CydetiaBaseActivity {
 	protected void processLogic() {
 
 		// Screen width in dp split over four tabs, e.g. 360 dp gives 90 dp per tab.
-		int tabWidth = (int) (DensityUtil.px2dip(mContext, ScreenUtil.getScreenWidth(mContext)) / 4);
+		int tabWidth = DensityUtil.px2dip(mContext, ScreenUtil.getScreenWidth(mContext)) / 4;
 
 		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) img1.getLayoutParams();
 		// Integer half of the first tab, less 17 dp, e.g. 90 / 2 - 17 = 28 dp.

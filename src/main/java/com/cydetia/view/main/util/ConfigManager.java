@@ -114,7 +114,7 @@ public class ConfigManager {
 					return null;
 				
 				  // Same memory-first lookup as readConfig, but under the "Tab" key.
-				  bottoms = (List<MPresetMenuMini>) JSONUtil.parseJSON(cache, new TypeToken<List<MPresetMenuMini>>() {}.getType());
+				  bottoms = JSONUtil.parseJSON(cache, new TypeToken<List<MPresetMenuMini>>() {}.getType());
 		}
 		return bottoms;
 	}

@@ -881,7 +881,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener 
 					String json = data.getStringExtra("result");
 					if (!StringUtil.isEmpty(json)) {
 						try {
-							HashMap<String, MContactPerson> map = (HashMap<String, MContactPerson>) JSONUtil.parseJSON(json,
+							HashMap<String, MContactPerson> map = JSONUtil.parseJSON(json,
 									new TypeToken<HashMap<String, MContactPerson>>() {
 									}.getType());
 							if (map != null) {
