@@ -39,6 +39,7 @@ import com.cydetia.view.main.base.BaseTopFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.tianan.R;
@@ -269,7 +270,7 @@ public class AppFragment extends BaseTopFragment {
 			intent.putExtra("presetMenu", menu);
 		} else if (content != null && (content.startsWith("http://") || content.startsWith("https://"))) {
 			intent = new Intent(mContext, WebActivity.class);
-			intent.putExtra("category", 12);
+			intent.putExtra("category", Constants.WEB_THEME_FORM);
 			intent.putExtra("web_url", content);
 			intent.putExtra("title", menu.getmName());
 			intent.putExtra("tagName", menu.getmName());
@@ -561,7 +562,7 @@ public class AppFragment extends BaseTopFragment {
 				public void run() {
 					if (!StringUtil.isEmpty(url)) {
 						Intent intent = new Intent(mContext, WebActivity.class);
-						intent.putExtra("category", 10);
+						intent.putExtra("category", Constants.WEB_PORTAL);
 						intent.putExtra("web_url", url);
 						intent.putExtra("title", title);
 						intent.putExtra("tagName", title);

@@ -69,7 +69,7 @@ public class GroupSignInListActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				loadData(1, curPage);
 			}
@@ -112,7 +112,7 @@ public class GroupSignInListActivity extends BaseTopActivity {
 		// Load-more stays off until a page reports that more pages follow.
 		signin_lv.setPullLoadEnable(false);
 		signin_lv.setRefreshTimeVisiable(false);
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		
 		loadData(1, curPage);
 	}
@@ -165,7 +165,7 @@ public class GroupSignInListActivity extends BaseTopActivity {
 						onLoad();
 						signin_lv.setVisibility(View.INVISIBLE);
 						hintView.setVisibility(View.VISIBLE);
-						hintView.setState(2);
+						hintView.setState(HintView.STATE_ERROR);
 						super.onError(exception);
 					}
 				});
@@ -180,7 +180,7 @@ public class GroupSignInListActivity extends BaseTopActivity {
 		signin_lv.setVisibility(View.VISIBLE);
 		if (list.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 			hintView.setBlankText("您还不是任何群的管理员，所以这里空空如也……");
 		}else {
 			hintView.setVisibility(View.GONE);

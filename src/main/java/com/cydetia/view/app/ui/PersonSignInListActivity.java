@@ -84,7 +84,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				loadGroupInfo();
 				loadData(1, curPage);
@@ -233,7 +233,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 						onLoad();
 						signin_lv.setVisibility(View.INVISIBLE);
 						hintView.setVisibility(View.VISIBLE);
-						hintView.setState(2);
+						hintView.setState(HintView.STATE_ERROR);
 						super.onError(exception);
 					}
 				});
@@ -247,7 +247,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 	private void resetNullNotification(){
 		if (list.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 			if (signGroup == null) {
 				hintView.setBlankText("群组已关闭");
 			}

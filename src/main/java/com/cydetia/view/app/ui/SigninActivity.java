@@ -372,9 +372,8 @@ public class SigninActivity extends CydetiaBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back goes through exit, so the page closes without a
-		// transition animation.
-		if (4 == keyCode) {
+		// Back goes through exit, so the page closes without a transition animation.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			exit();
 			return true;
 		}

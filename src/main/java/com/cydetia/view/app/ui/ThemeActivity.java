@@ -123,7 +123,7 @@ public class ThemeActivity extends BaseTopActivity {
 		hintView.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hintView.setState(3); // 把视图切换为加载状态
+				hintView.setState(HintView.STATE_LOADING);
 				// 重新加载网络数据
 				curPage = 1;
 				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "",
@@ -338,7 +338,7 @@ public class ThemeActivity extends BaseTopActivity {
 		// 取消Feed显示，设置通知视图
 		timeline_lv.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_ERROR);
 	}
 
 	private void resetNullNotification() {
@@ -346,7 +346,7 @@ public class ThemeActivity extends BaseTopActivity {
 		timeline_lv.setVisibility(View.VISIBLE);
 		if (feedList.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}

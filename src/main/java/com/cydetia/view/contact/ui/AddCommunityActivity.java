@@ -99,7 +99,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 			public void reloadData() {
 				// Reload requests the current page number again, which may be past 1 after
 				// load-more.
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				if (StringUtil.isBlank(tID)) {
 					loadAllCommunity(mAccessToken, page, 20);
 				} else {
@@ -330,7 +330,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 		lv_community.setVisibility(View.INVISIBLE);
 		// 显示 异常提示
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_ERROR);
 	}
 
 	private void resetNullNotification() {
@@ -339,7 +339,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 			lv_community.setVisibility(View.INVISIBLE);
 			// 显示 暂时没有提示
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}

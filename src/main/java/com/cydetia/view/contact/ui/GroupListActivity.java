@@ -84,7 +84,7 @@ public class GroupListActivity extends BaseTopActivity {
 			public void reloadData() {
 				// Switches the hint view's state before reloading both the recommendations and
 				// page 1.
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				loadGroupInfo();
 			}
 		});
@@ -257,7 +257,7 @@ public class GroupListActivity extends BaseTopActivity {
 		// Shows the empty-state hint when no groups are held, and hides it otherwise.
 		if (mGroupList == null || mGroupList.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}
@@ -269,7 +269,7 @@ public class GroupListActivity extends BaseTopActivity {
 		recommend_rl.setVisibility(View.INVISIBLE);
 		group_lv.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_ERROR);
 	}
 
 	private class MessageReceiver extends BroadcastReceiver {

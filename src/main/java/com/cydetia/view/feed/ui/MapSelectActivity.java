@@ -335,7 +335,7 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 		resultList.setVisibility(View.GONE);
 
 		currentTarget = target;
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		poiItemList.clear();
 		poiAdapter.notifyDataSetChanged();
 		resultList.setPullLoadEnable(false);
@@ -508,7 +508,7 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 				onLoad();
 			} else {// 请求数据失败
 				ToastUtil.showMessage(mContext, "获取数据失败，请稍候再试");
-				hintView.setState(2);
+				hintView.setState(HintView.STATE_ERROR);
 				if (currentPage > 0) {
 					currentPage--;
 				}
@@ -530,7 +530,7 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 		if (poiItemList == null || poiItemList.size() == 0) {
 			resultList.setVisibility(View.GONE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			resultList.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -78,8 +78,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				// 加载中
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				// Reload asks for page 1 again.
 				page = 1;
 				loadPraisePerson(page);
@@ -214,7 +213,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 		person_lv.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
 		// 网络错误
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_ERROR);
 	}
 
 	private void resetNullNotification() {
@@ -222,7 +221,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 		if (mPersonList.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
 			// 无数据
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}

@@ -87,7 +87,7 @@ public class TopicActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				// Retry from the error hint. It uses action 1, so the list is replaced and
 				// lastTime is taken again.
@@ -276,7 +276,7 @@ public class TopicActivity extends BaseTopActivity {
 	private void resetWebError() {
 		topic_lv.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_ERROR);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class TopicActivity extends BaseTopActivity {
 		topic_lv.setVisibility(View.VISIBLE);
 		if (mTopicList.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_BLANK);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}

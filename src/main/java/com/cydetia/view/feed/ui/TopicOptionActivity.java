@@ -101,7 +101,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 					int position, long id) {
 				if (parent.getItemAtPosition(position) instanceof String) {
 					inputManager.hideSoftInputFromWindow(
-							selected_et.getWindowToken(), 2);
+							selected_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					Intent intent = new Intent();
 					String topicStr = (String) parent
 							.getItemAtPosition(position);
@@ -126,7 +126,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					inputManager.hideSoftInputFromWindow(
-							selected_et.getWindowToken(), 2);
+							selected_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 
@@ -166,7 +166,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 		switch (view.getId()) {
 		case R.id.topbar_left:
 			inputManager.hideSoftInputFromWindow(selected_et.getWindowToken(),
-					2);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
 		// 搜索服务

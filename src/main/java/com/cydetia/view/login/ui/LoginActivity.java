@@ -182,7 +182,7 @@ public class LoginActivity extends CydetiaBaseActivity {
     public void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.resize_layout:
-                inputManager.hideSoftInputFromWindow(user_name.getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(user_name.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
 
             // 注册

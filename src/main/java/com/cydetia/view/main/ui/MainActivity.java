@@ -322,10 +322,9 @@ public class MainActivity extends CydetiaBaseActivity {
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
 							android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-					// -1 is RelativeLayout.TRUE, pinning the hint to the bottom right corner, 47
-					// dp up and 6 dp in.
-					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-					lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					// The hint is pinned to the bottom right corner, 47 dp up and 6 dp in.
+					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+					lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					lp.bottomMargin = DensityUtil.dip2px(mContext, 47);
 					lp.rightMargin = DensityUtil.dip2px(mContext, 6);
 

@@ -178,8 +178,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 						String tips = mContext.getString(
 								R.string.tips_overtop_pic_count,
 								allImageCount + "");
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(mContext, tips, 1).show();
+						Toast.makeText(mContext, tips, Toast.LENGTH_LONG).show();
 					}
 				} else {// 不选中
 					cbChoose.setSelected(false);
