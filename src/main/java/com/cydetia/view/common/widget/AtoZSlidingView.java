@@ -28,7 +28,7 @@ public class AtoZSlidingView extends View {
 
 	private static final int TOUCH_BACKGROUND = 0x33000000;
 
-	private String[] b = DEFAULT_LETTERS;
+	private String[] letters = DEFAULT_LETTERS;
 
 	private int choose = -1;
 
@@ -53,8 +53,8 @@ public class AtoZSlidingView extends View {
 	/**
 	 * Replaces the labels; null or empty restores * A-Z #.
 	 */
-	public void setB(String[] b) {
-		this.b = (b == null || b.length == 0) ? DEFAULT_LETTERS : b;
+	public void setLetters(String[] letters) {
+		this.letters = (letters == null || letters.length == 0) ? DEFAULT_LETTERS : letters;
 		choose = -1;
 		invalidate();
 	}
@@ -71,20 +71,20 @@ public class AtoZSlidingView extends View {
 		}
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		int width = getWidth();
-		if (b.length == 0 || height <= 0) {
+		if (letters.length == 0 || height <= 0) {
 			return;
 		}
-		float cell = height / (float) b.length;
+		float cell = height / (float) letters.length;
 		float density = getResources().getDisplayMetrics().density;
 		paint.setTextSize(Math.min(cell * 0.8f, 12 * density));
 		paint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose && touching ? TEXT_COLOR_SELECTED : TEXT_COLOR);
 			paint.setFakeBoldText(i == choose && touching);
 			float centerY = getPaddingTop() + cell * i + cell / 2f;
 			float baseline = centerY - (fm.ascent + fm.descent) / 2f;
-			canvas.drawText(b[i], width / 2f, baseline, paint);
+			canvas.drawText(letters[i], width / 2f, baseline, paint);
 		}
 	}
 
@@ -92,9 +92,9 @@ public class AtoZSlidingView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * b.length);
-		if (index >= b.length) {
-			index = b.length - 1;
+		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * letters.length);
+		if (index >= letters.length) {
+			index = letters.length - 1;
 		}
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -103,7 +103,7 @@ public class AtoZSlidingView extends View {
 			if (index >= 0 && index != choose) {
 				choose = index;
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 				}
 			}
 			invalidate();

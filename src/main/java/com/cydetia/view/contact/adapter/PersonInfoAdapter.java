@@ -184,18 +184,18 @@ public class PersonInfoAdapter extends BaseAdapter {
 	 * Returns null when personBasic is null or no field has a value, so the caller shows 暂未添加. In
 	 * that case the inflated view is discarded even for the owner.
 	 */
-	private View getContact(Context context, final MPersonConn personBasic) {
-		if (personBasic == null) {
+	private View getContact(Context context, final MPersonConn personConn) {
+		if (personConn == null) {
 			return null;
 		}
 		boolean haveContact = false;//判断是否有数据
 		View view = View.inflate(mContext, R.layout.view_person_contact, null);
 		LinearLayout home_tel_ll = (LinearLayout) view.findViewById(R.id.home_tel_ll);
 		TextView home_tel = (TextView) view.findViewById(R.id.home_tel);
-		if (!StringUtil.isEmpty(personBasic.getPhone())) {
+		if (!StringUtil.isEmpty(personConn.getPhone())) {
 			haveContact = true;
 			home_tel_ll.setVisibility(View.VISIBLE);
-			home_tel.setText(personBasic.getPhone());
+			home_tel.setText(personConn.getPhone());
 		}else if (isMe) {
 			home_tel_ll.setVisibility(View.VISIBLE);
 			home_tel.setVisibility(View.GONE);
@@ -206,15 +206,15 @@ public class PersonInfoAdapter extends BaseAdapter {
 		LinearLayout person_mobile_ll = (LinearLayout) view.findViewById(R.id.person_mobile_ll);
 		TextView person_mobile = (TextView) view.findViewById(R.id.person_mobile);
 		TextView card_send_msg = (TextView) view.findViewById(R.id.card_send_msg);
-		if (!StringUtil.isEmpty(personBasic.getMobile())) {
+		if (!StringUtil.isEmpty(personConn.getMobile())) {
 			haveContact = true;
 			person_mobile_ll.setVisibility(View.VISIBLE);
-			person_mobile.setText(personBasic.getMobile());
+			person_mobile.setText(personConn.getMobile());
 			person_mobile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it
 					// startActivity throws SecurityException.
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+personBasic.getMobile()));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+personConn.getMobile()));
 					mContext.startActivity(intent);
 				}
 			});
@@ -223,7 +223,7 @@ public class PersonInfoAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Uri uri = Uri.parse("smsto:"+personBasic.getMobile());
+					Uri uri = Uri.parse("smsto:"+personConn.getMobile());
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					// An empty body opens the SMS composer with no prefilled text.
 					it.putExtra("sms_body", "");
@@ -240,16 +240,16 @@ public class PersonInfoAdapter extends BaseAdapter {
 		
 		LinearLayout person_email_ll = (LinearLayout) view.findViewById(R.id.person_email_ll);
 		TextView person_email = (TextView) view.findViewById(R.id.person_email);
-		if (!StringUtil.isEmpty(personBasic.getEmail())) {
+		if (!StringUtil.isEmpty(personConn.getEmail())) {
 			haveContact = true;
 			person_email_ll.setVisibility(View.VISIBLE);
-			person_email.setText(personBasic.getEmail());
+			person_email.setText(personConn.getEmail());
 			person_email.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent= new Intent(android.content.Intent.ACTION_SEND); //启动分享发送的属性
-					intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {personBasic.getEmail()});
+					intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {personConn.getEmail()});
 					intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 					intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 					intent.setType("*/*");//分享发送的数据类型
@@ -265,64 +265,64 @@ public class PersonInfoAdapter extends BaseAdapter {
 		}
 		LinearLayout person_qq_ll = (LinearLayout) view.findViewById(R.id.person_qq_ll);
 		TextView person_qq = (TextView) view.findViewById(R.id.person_qq);
-		if (!StringUtil.isEmpty(personBasic.getQq())) {
+		if (!StringUtil.isEmpty(personConn.getQq())) {
 			haveContact = true;
 			person_qq_ll.setVisibility(View.VISIBLE);
-			person_qq.setText(personBasic.getQq());
+			person_qq.setText(personConn.getQq());
 		}else if (!isMe) {
 			person_qq_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_qq2_ll = (LinearLayout) view.findViewById(R.id.person_qq2_ll);
 		TextView person_qq2 = (TextView) view.findViewById(R.id.person_qq2);
-		if (!StringUtil.isEmpty(personBasic.getQq2())) {
+		if (!StringUtil.isEmpty(personConn.getQq2())) {
 			haveContact = true;
 			person_qq2_ll.setVisibility(View.VISIBLE);
-			person_qq2.setText(personBasic.getQq2());
+			person_qq2.setText(personConn.getQq2());
 		}else if (!isMe) {
 			person_qq2_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_msn_ll = (LinearLayout) view.findViewById(R.id.person_msn_ll);
 		TextView person_msn = (TextView) view.findViewById(R.id.person_msn);
-		if (!StringUtil.isEmpty(personBasic.getMsn())) {
+		if (!StringUtil.isEmpty(personConn.getMsn())) {
 			haveContact = true;
 			person_msn_ll.setVisibility(View.VISIBLE);
-			person_msn.setText(personBasic.getMsn());
+			person_msn.setText(personConn.getMsn());
 		}else if (!isMe) {
 			person_msn_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_skype_ll = (LinearLayout) view.findViewById(R.id.person_skype_ll);
 		TextView person_skype = (TextView) view.findViewById(R.id.person_skype);
-		if (!StringUtil.isEmpty(personBasic.getSkype())) {
+		if (!StringUtil.isEmpty(personConn.getSkype())) {
 			haveContact = true;
 			person_skype_ll.setVisibility(View.VISIBLE);
-			person_skype.setText(personBasic.getSkype());
+			person_skype.setText(personConn.getSkype());
 		}else if (!isMe) {
 			person_skype_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_sina_ll = (LinearLayout) view.findViewById(R.id.person_sina_ll);
 		TextView person_sina = (TextView) view.findViewById(R.id.person_sina);
-		if (!StringUtil.isEmpty(personBasic.getSinaWb())) {
+		if (!StringUtil.isEmpty(personConn.getSinaWb())) {
 			haveContact = true;
 			person_sina_ll.setVisibility(View.VISIBLE);
-			person_sina.setText(personBasic.getSinaWb());
+			person_sina.setText(personConn.getSinaWb());
 		}else if (!isMe) {
 			person_sina_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_tencent_ll = (LinearLayout) view.findViewById(R.id.person_tencent_ll);
 		TextView person_tencent = (TextView) view.findViewById(R.id.person_tencent);
-		if (!StringUtil.isEmpty(personBasic.getTencentWb())) {
+		if (!StringUtil.isEmpty(personConn.getTencentWb())) {
 			haveContact = true;
 			person_tencent_ll.setVisibility(View.VISIBLE);
-			person_tencent.setText(personBasic.getTencentWb());
+			person_tencent.setText(personConn.getTencentWb());
 		}else if (!isMe) {
 			person_tencent_ll.setVisibility(View.GONE);
 		}
 		LinearLayout person_weixin_ll = (LinearLayout) view.findViewById(R.id.person_weixin_ll);
 		TextView person_weixin = (TextView) view.findViewById(R.id.person_weixin);
-		if (!StringUtil.isEmpty(personBasic.getWeixin())) {
+		if (!StringUtil.isEmpty(personConn.getWeixin())) {
 			haveContact = true;
 			person_weixin_ll.setVisibility(View.VISIBLE);
-			person_weixin.setText(personBasic.getWeixin());
+			person_weixin.setText(personConn.getWeixin());
 		}else if (!isMe) {
 			person_weixin_ll.setVisibility(View.GONE);
 		}

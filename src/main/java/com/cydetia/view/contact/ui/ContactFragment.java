@@ -360,7 +360,7 @@ public class ContactFragment extends BaseTopFragment implements AdapterView.OnIt
 			previewStr = currentStr;
 		}
 		sections = ArrayUtil.listToArray(sel);
-		contact_atoz.setB(sections);
+		contact_atoz.setLetters(sections);
 	}
 
 	@Override

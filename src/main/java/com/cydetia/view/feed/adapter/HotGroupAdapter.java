@@ -179,12 +179,12 @@ public class HotGroupAdapter extends MBaseAdapter {
 					groupService.joinGroup(mCommunityID, group.getgID(), "2", new DefaultDataCallbackHandler<Void, Void, Void>(errorHandler) {
 
 						@Override
-						public void onSuccess(Void feed) {
+						public void onSuccess(Void result) {
 							group.setUserStatus(1009);
 							setupGroupStatus(group, holder);
 
 							// The base handler runs only after the row has been redrawn.
-							super.onSuccess(feed);
+							super.onSuccess(result);
 						}
 					});
 				}
@@ -206,11 +206,11 @@ public class HotGroupAdapter extends MBaseAdapter {
 					groupService.joinGroup(mCommunityID, group.getgID(), "1", new DefaultDataCallbackHandler<Void, Void, Void>(errorHandler) {
 
 						@Override
-						public void onSuccess(Void feed) {
+						public void onSuccess(Void result) {
 							group.setUserStatus(1008);
 							setupGroupStatus(group, holder);
 
-							super.onSuccess(feed);
+							super.onSuccess(result);
 						}
 					});
 				}

@@ -393,7 +393,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	 * 
 	 * 说明：加载评论数据
 	 * 
-	 * @param uid
+	 * @param token
 	 * @param communityID
 	 * @param page
 	 * @param count
@@ -401,8 +401,8 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	 * @param sourceType
 	 * @param action
 	 */
-	private void loadLvCommentData(String uid, String communityID, int page, int count, String sourceID, String sourceType, final int action) {
-		this.commentService.getComments(uid, communityID, page + "", count + "", sourceID, sourceType, new IDataCallback() {
+	private void loadLvCommentData(String token, String communityID, int page, int count, String sourceID, String sourceType, final int action) {
+		this.commentService.getComments(token, communityID, page + "", count + "", sourceID, sourceType, new IDataCallback() {
 			@Override
 			public void onSuccess(Object obj, boolean paramBoolean) {
 				Long mCommentNum = null;
@@ -510,9 +510,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	 * 
 	 * 说明：设置空白布局
 	 */
-	private void resetNullView(boolean b) {
+	private void resetNullView(boolean isEmpty) {
 		setupNullView();
-		if (b) {
+		if (isEmpty) {
 			setNotification(NOTIFICATION_NULL);
 		} else {
 			setNotification(NOTIFICATION_NO);

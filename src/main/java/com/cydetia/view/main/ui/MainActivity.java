@@ -52,7 +52,7 @@ public class MainActivity extends CydetiaBaseActivity {
 
 	private MyFragmentTabHost mTabHost;
 	private MyReceiver receiver;
-	private MyReceiver receiver2;
+	private MyReceiver personReceiver;
 
 	private long exitTime = 0;
 	private String mUserID, mAccessToken;
@@ -259,10 +259,10 @@ public class MainActivity extends CydetiaBaseActivity {
 		super.onResume();
 
 		// A new receiver is made on each resume, matching the unregister in onPause.
-		receiver2 = new MyReceiver();
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("person");
-		registerReceiver(receiver2, filter2);
+		personReceiver = new MyReceiver();
+		IntentFilter personFilter = new IntentFilter();
+		personFilter.addAction("person");
+		registerReceiver(personReceiver, personFilter);
 
 		// isMessagePause is false only while this screen is in front.
 		DJCacheUtil.keepBoolean(mContext, "isMessagePause", false);
@@ -271,8 +271,8 @@ public class MainActivity extends CydetiaBaseActivity {
 	@Override
 	protected void onPause() {
 		DJCacheUtil.keepBoolean(mContext, "isMessagePause", true);
-		if (receiver2 != null) {
-			unregisterReceiver(receiver2);
+		if (personReceiver != null) {
+			unregisterReceiver(personReceiver);
 		}
 		super.onPause();
 	}

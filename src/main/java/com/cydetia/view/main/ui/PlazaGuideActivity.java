@@ -57,11 +57,11 @@ public class PlazaGuideActivity extends CydetiaBaseActivity {
 		// Places img2 at half the screen width in dp, minus 35 dp. Example: 1080 px at density 3
 		// gives 360 dp, half is 180, minus 35 is 145 dp, about 435 px. The integer division
 		// truncates odd widths.
-		int px = ScreenUtil.getScreenWidth(mContext);
-		int dpi = DensityUtil.px2dip(mContext, px);
-		int transformDpi = dpi / 2;
+		int screenWidthPx = ScreenUtil.getScreenWidth(mContext);
+		int screenWidthDp = DensityUtil.px2dip(mContext, screenWidthPx);
+		int halfWidthDp = screenWidthDp / 2;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) img2.getLayoutParams();
-		lp.setMargins(DensityUtil.dip2px(mContext, transformDpi - 35), 0, 0, 0);
+		lp.setMargins(DensityUtil.dip2px(mContext, halfWidthDp - 35), 0, 0, 0);
 	}
 
 	@Override

@@ -511,17 +511,17 @@ public class NotificationSetupUtils {
      * @param convertView 	根据上下文加载的view
      * @param MFeed 当前@对应的事物
      */
-    public View setupAt(View convertView, MFeed MFeed) {
-        return setupAt(convertView, MFeed, null);
+    public View setupAt(View convertView, MFeed feed) {
+        return setupAt(convertView, feed, null);
     }
 
     /**
      * 设置@信息
      *
      * @param convertView 	根据上下文加载的view
-     * @param MFeed 当前@对应的事物
+     * @param feed 当前@对应的事物
      */
-    public View setupAt(View convertView, MFeed MFeed, NotificationClickListener onNotificationClick) {
+    public View setupAt(View convertView, MFeed feed, NotificationClickListener onNotificationClick) {
         // 将数据子项显示到视图中
         View view = buildView(convertView);
         NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
@@ -532,8 +532,8 @@ public class NotificationSetupUtils {
         // the comment section.
         holder.comment_user_head.setImageResource(R.drawable.user_head_def);
 
-        if(MFeed != null){
-            MFeedAuth auth = MFeed.getAuthor();
+        if(feed != null){
+            MFeedAuth auth = feed.getAuthor();
             if(auth != null){
                 //获取作者头像.
                 if(!StringUtil.isEmpty(auth.getAuthID())){
@@ -546,19 +546,19 @@ public class NotificationSetupUtils {
             }
 
             //处理评论时间
-            if(!StringUtil.isEmpty(MFeed.getPublishTime())){
-                holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), MFeed.getPublishTime()));
+            if(!StringUtil.isEmpty(feed.getPublishTime())){
+                holder.comment_user_time.setText(DateUtil.getDateFot(new Date(), feed.getPublishTime()));
             }else{
                 holder.comment_user_time.setText("");
             }
             //处理事务内容
             holder.comment_status.setText("在消息中@你");
-            if(!StringUtil.isEmpty(MFeed.getContent())){
+            if(!StringUtil.isEmpty(feed.getContent())){
                 //找到toGroupID
                 String toGroupID = null;
                 // Only for a range of type 2 is the first listed person's ID passed to the span
                 // builder as toGroupID. Every other range, or an empty person list, passes null.
-                MFeedRange range = MFeed.getRange();
+                MFeedRange range = feed.getRange();
                 if(range != null && 2 == range.getType().intValue()){
                     List<MActionPerson> persons = range.getPersons();
                     if(persons != null && persons.size() != 0){
@@ -566,12 +566,12 @@ public class NotificationSetupUtils {
                     }
                 }
                 // The span builder may return null, in which case the raw content is shown.
-                SpannableStringBuilder ssb = SpannableUtil.getSpannableString(mContext, MFeed, MFeed.getContent(), MFeed.getFeedID(), toGroupID, true);
+                SpannableStringBuilder ssb = SpannableUtil.getSpannableString(mContext, feed, feed.getContent(), feed.getFeedID(), toGroupID, true);
                 holder.comment_summary.setVisibility(View.VISIBLE);
                 if(ssb != null){
                     holder.comment_summary.setText(ssb);
                 }else{
-                    holder.comment_summary.setText(MFeed.getContent());
+                    holder.comment_summary.setText(feed.getContent());
                 }
             }else{
                 holder.comment_summary.setVisibility(View.GONE);
@@ -579,9 +579,9 @@ public class NotificationSetupUtils {
 
             // A detail link needs both the feed ID and the author's ID. Otherwise the listener is
             // cleared and the row opens nothing.
-            if(!StringUtil.isEmpty(MFeed.getFeedID()) && auth != null && !StringUtil.isEmpty(auth.getAuthID())){
+            if(!StringUtil.isEmpty(feed.getFeedID()) && auth != null && !StringUtil.isEmpty(auth.getAuthID())){
                 FOnClickListener fOnClickListener = new FOnClickListener(
-                        mContext, MFeed.getFeedID(), MFeed.getInfoType(), onNotificationClick);
+                        mContext, feed.getFeedID(), feed.getInfoType(), onNotificationClick);
                 view.setOnClickListener(fOnClickListener);
             }else{
                 view.setOnClickListener(null);
@@ -607,54 +607,54 @@ public class NotificationSetupUtils {
      * @param convertView 	根据上下文加载的view
      * @param MComment 当前@对应的评论
      */
-    public View setupCommentAt(View convertView, MComment MComment) {
-        return setupCommentAt(convertView, MComment, null);
+    public View setupCommentAt(View convertView, MComment comment) {
+        return setupCommentAt(convertView, comment, null);
     }
 
     /**
      * 评论@信息
      *
      * @param convertView 	根据上下文加载的view
-     * @param MComment 当前@对应的评论
+     * @param comment 当前@对应的评论
      */
-    public View setupCommentAt(View convertView, MComment MComment, NotificationClickListener onNotificationClick) {
+    public View setupCommentAt(View convertView, MComment comment, NotificationClickListener onNotificationClick) {
         // 将数据子项显示到视图中
         View view = buildView(convertView);
         NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
         //共用@和评论类页面
         switchType(R.id.comment_rl,holder);
 
-        if(MComment != null){
+        if(comment != null){
             //处理图标
             holder.comment_user_head.setImageResource(R.drawable.user_head_def);
-            if(!StringUtil.isEmpty(MComment.getAuthorID())){
-                imageLoader.displayImage(UrlUtil.getPersonAvatarUrl(mContext, DJCacheUtil.readToken(), MComment.getAuthorID(), "1"), holder.comment_user_head, defaultOptions);
+            if(!StringUtil.isEmpty(comment.getAuthorID())){
+                imageLoader.displayImage(UrlUtil.getPersonAvatarUrl(mContext, DJCacheUtil.readToken(), comment.getAuthorID(), "1"), holder.comment_user_head, defaultOptions);
             }
             //处理姓名
-            holder.comment_user_name.setText(StringUtil.filterNull(MComment.getAuthorName()));
+            holder.comment_user_name.setText(StringUtil.filterNull(comment.getAuthorName()));
             //处理评论时间
-            if(!StringUtil.isEmpty(MComment.getCommentTime())){
-                holder.comment_user_time.setText((DateUtil.getDateFot(new Date(), MComment.getCommentTime())));
+            if(!StringUtil.isEmpty(comment.getCommentTime())){
+                holder.comment_user_time.setText((DateUtil.getDateFot(new Date(), comment.getCommentTime())));
             }else{
                 holder.comment_user_time.setText("");
             }
             //处理评论内容
             holder.comment_status.setText("在回复中@你");
-            if(!StringUtil.isEmpty(MComment.getMessage())){
-                SpannableStringBuilder ssb = SpannableUtil.getSpannableString(mContext, null, MComment.getMessage(), null, true);
+            if(!StringUtil.isEmpty(comment.getMessage())){
+                SpannableStringBuilder ssb = SpannableUtil.getSpannableString(mContext, null, comment.getMessage(), null, true);
                 holder.comment_summary.setVisibility(View.VISIBLE);
                 if(ssb != null){
                     holder.comment_summary.setText(ssb);
                 }else{
-                    holder.comment_summary.setText(MComment.getMessage());
+                    holder.comment_summary.setText(comment.getMessage());
                 }
             }else{
                 holder.comment_summary.setVisibility(View.GONE);
             }
 
-            if(!StringUtil.isEmpty(MComment.getObjID())){
+            if(!StringUtil.isEmpty(comment.getObjID())){
                 FOnClickListener fOnClickListener = new FOnClickListener(
-                        mContext, MComment.getObjID(), MComment.getSourceInfoType(), onNotificationClick);
+                        mContext, comment.getObjID(), comment.getSourceInfoType(), onNotificationClick);
                 view.setOnClickListener(fOnClickListener);
             }
         }else{
@@ -773,17 +773,17 @@ public class NotificationSetupUtils {
      * @param convertView 	根据上下文加载的view
      * @param MInviteNotification 邀请通知
      */
-    public View setupRequest(View convertView, final MInviteNotification MInviteNotification){
-        return setupRequest(convertView, MInviteNotification, null);
+    public View setupRequest(View convertView, final MInviteNotification inviteNotification){
+        return setupRequest(convertView, inviteNotification, null);
     }
 
     /**
      * 设置意邀请信息
      *
      * @param convertView 	根据上下文加载的view
-     * @param MInviteNotification 邀请通知
+     * @param inviteNotification 邀请通知
      */
-    public View setupRequest(View convertView, final MInviteNotification MInviteNotification, NotificationClickListener onNotificationClick){
+    public View setupRequest(View convertView, final MInviteNotification inviteNotification, NotificationClickListener onNotificationClick){
         // 将数据子项显示到视图中
         View view = buildView(convertView);
         final NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
@@ -793,19 +793,19 @@ public class NotificationSetupUtils {
         // previous person while the image loads.
         holder.request_user_head.setImageResource(R.drawable.user_head_def);
 
-        // The invite is read without a null check, so callers pass a non-null MInviteNotification.
-        if(!StringUtil.isEmpty(MInviteNotification.getInvitePersonID())){
-            imageLoader.displayImage(UrlUtil.getPersonAvatarUrl(mContext, DJCacheUtil.readToken(), MInviteNotification.getInvitePersonID(), "1"), holder.request_user_head, defaultOptions);
+        // The invite is read without a null check, so callers pass a non-null inviteNotification.
+        if(!StringUtil.isEmpty(inviteNotification.getInvitePersonID())){
+            imageLoader.displayImage(UrlUtil.getPersonAvatarUrl(mContext, DJCacheUtil.readToken(), inviteNotification.getInvitePersonID(), "1"), holder.request_user_head, defaultOptions);
         }
 
-        holder.request_user_name.setText(MInviteNotification.getInvitePersonName());
-        holder.request_user_time.setText(DateUtil.getDateFot(new Date(), MInviteNotification.getNotificationTime()));
+        holder.request_user_name.setText(inviteNotification.getInvitePersonName());
+        holder.request_user_time.setText(DateUtil.getDateFot(new Date(), inviteNotification.getNotificationTime()));
         String preContent = "";
         // Types 1, 3 and 4 name a group and type 14 names a community. preContent labels the free
         // text shown in request_summary. For any other type, the status text is not set and the
         // prefix stays empty.
-        if(MInviteNotification.getInviteType() == 1){
-            String groupName = MInviteNotification.getGroupName();
+        if(inviteNotification.getInviteType() == 1){
+            String groupName = inviteNotification.getGroupName();
             // The suffix is added only when the name lacks one. Both endings are checked because
             // "群组" ends in "组", not "群". For example, "研发" becomes "研发群组", while "研发群" and "研发群组"
             // stay as they are.
@@ -814,22 +814,22 @@ public class NotificationSetupUtils {
             }
             holder.request_status.setText("邀请你加入" + groupName);
             preContent = "附言：";
-        }else if(MInviteNotification.getInviteType() == 3){
-            String groupName = MInviteNotification.getGroupName();
+        }else if(inviteNotification.getInviteType() == 3){
+            String groupName = inviteNotification.getGroupName();
             if(!groupName.endsWith("群") && !groupName.endsWith("群组")){
                 groupName = groupName + "群组";
             }
             holder.request_status.setText("申请加入" + groupName);
             preContent = "申请理由：";
-        }else if(MInviteNotification.getInviteType() == 4){
-            String groupName = MInviteNotification.getGroupName();
+        }else if(inviteNotification.getInviteType() == 4){
+            String groupName = inviteNotification.getGroupName();
             if(!groupName.endsWith("群") && !groupName.endsWith("群组")){
                 groupName = groupName + "群组";
             }
             holder.request_status.setText("申请退出" + groupName);
             preContent = "申请理由：";
-        }else if(MInviteNotification.getInviteType() == 14){
-            String groupName = MInviteNotification.getGroupName();
+        }else if(inviteNotification.getInviteType() == 14){
+            String groupName = inviteNotification.getGroupName();
             if(!groupName.endsWith("社区")){
                 groupName = groupName + "社区";
             }
@@ -837,7 +837,7 @@ public class NotificationSetupUtils {
             preContent = "附言：";
         }
 
-        String content = MInviteNotification.getInviteContent();
+        String content = inviteNotification.getInviteContent();
         if(!StringUtil.isEmpty(content)){
             holder.request_summary.setVisibility(View.VISIBLE);
             holder.request_summary.setText(preContent + content);
@@ -847,14 +847,14 @@ public class NotificationSetupUtils {
 
         // isDeal 1 means the invite was answered. dealResult "3002" shows refused and "3003" shows
         // ignored. Any other value, including null, shows agreed.
-        if(MInviteNotification.getIsDeal() == 1){
+        if(inviteNotification.getIsDeal() == 1){
             holder.dealed.setVisibility(View.VISIBLE);
             holder.no_dealed.setVisibility(View.GONE);
-            if("3002".equals(MInviteNotification.getDealResult())){
+            if("3002".equals(inviteNotification.getDealResult())){
                 holder.icon_agree.setImageResource(R.drawable.icon_disagree);
                 holder.deal_msg.setText("已拒绝");
                 holder.deal_msg.setTextColor(mContext.getResources().getColor(R.color.text_refuse));
-            }else if("3003".equals(MInviteNotification.getDealResult())){
+            }else if("3003".equals(inviteNotification.getDealResult())){
                 holder.icon_agree.setImageResource(R.drawable.icon_disagree);
                 holder.deal_msg.setText("已忽略");
                 holder.deal_msg.setTextColor(mContext.getResources().getColor(R.color.text_refuse));
@@ -869,9 +869,9 @@ public class NotificationSetupUtils {
 
             // The buttons are wired only while the invite is undealt. Both hold the same dealt
             // views, so the first tap swaps in the dealt panel and hides both buttons.
-            holder.button_agree.setOnClickListener(new DOnClickListener(mContext, MInviteNotification, holder.dealed, holder.no_dealed,
+            holder.button_agree.setOnClickListener(new DOnClickListener(mContext, inviteNotification, holder.dealed, holder.no_dealed,
                     true, holder.icon_agree, holder.deal_msg, onNotificationClick));
-            holder.button_refuse.setOnClickListener(new DOnClickListener(mContext, MInviteNotification, holder.dealed, holder.no_dealed,
+            holder.button_refuse.setOnClickListener(new DOnClickListener(mContext, inviteNotification, holder.dealed, holder.no_dealed,
                     false, holder.icon_agree, holder.deal_msg, onNotificationClick));
         }
 

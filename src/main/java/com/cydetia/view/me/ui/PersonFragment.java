@@ -371,31 +371,31 @@ public class PersonFragment extends BaseTopFragment {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         // 裁剪
-                        Intent intent1 = new Intent("com.android.camera.action.CROP");
-                        intent1.setDataAndType(selectedImage, "image/*");
-                        intent1.putExtra("crop", "true");
-                        intent1.putExtra("aspectX", 144);
+                        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                        cropIntent.setDataAndType(selectedImage, "image/*");
+                        cropIntent.putExtra("crop", "true");
+                        cropIntent.putExtra("aspectX", 144);
                         // The crop output sits next to the photo with "_corp.jpg" replacing the
                         // extension, so "/x/abc.jpg" becomes "/x/abc_corp.jpg"; case 26 then
                         // uploads this file instead of the raw photo.
-                        intent1.putExtra("aspectY", 144);
-                        intent1.putExtra("outputX", 144);
-                        intent1.putExtra("outputY", 144);
-                        intent1.putExtra("scale", true);
+                        cropIntent.putExtra("aspectY", 144);
+                        cropIntent.putExtra("outputX", 144);
+                        cropIntent.putExtra("outputY", 144);
+                        cropIntent.putExtra("scale", true);
                         // 创建文件，以存放原图与裁剪后的图片
                         File file = FileUtil.findUploadPicture(FileUtil.createPictureName());
                         imagePath = file.getAbsolutePath();
                         imageCorpPath = null;
                         Uri out = Uri.fromFile(file);
-                        intent1.putExtra("output", out);
-                        intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                        cropIntent.putExtra("output", out);
+                        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                         // return-data
                         // true：只用于返回一个较小的图片数据，也就是输出数据可能不是outputX*outputY，不能用于功能要求较高的地方，例如保存bitmap到本地
                         // false：真正的全部数据，返回值为具体路径
-                        intent1.putExtra("noFaceDetection", true); // no face
+                        cropIntent.putExtra("noFaceDetection", true); // no face
                                                                    // detection
-                        intent1.putExtra("return-data", false);
-                        startActivityForResult(intent1, 26);
+                        cropIntent.putExtra("return-data", false);
+                        startActivityForResult(cropIntent, 26);
                     }
                 } else {
                     return;
@@ -411,23 +411,23 @@ public class PersonFragment extends BaseTopFragment {
                 File imageFile = new File(imagePath);
                 if (imageFile.exists()) {
                     // 裁剪
-                    Intent intent1 = new Intent("com.android.camera.action.CROP");
-                    intent1.setDataAndType(Uri.fromFile(imageFile), "image/*");
-                    intent1.putExtra("crop", "true");
-                    intent1.putExtra("aspectX", 204);
-                    intent1.putExtra("aspectY", 204);
-                    intent1.putExtra("outputX", 204);
-                    intent1.putExtra("outputY", 204);
-                    intent1.putExtra("scale", true);
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(Uri.fromFile(imageFile), "image/*");
+                    cropIntent.putExtra("crop", "true");
+                    cropIntent.putExtra("aspectX", 204);
+                    cropIntent.putExtra("aspectY", 204);
+                    cropIntent.putExtra("outputX", 204);
+                    cropIntent.putExtra("outputY", 204);
+                    cropIntent.putExtra("scale", true);
 
                     // 创建文件，以存放裁剪后的图片
                     imageCorpPath = imagePath.substring(0, imagePath.lastIndexOf(".")) + "_corp.jpg";
-                    File file2 = new File(imageCorpPath);
-                    Uri out = Uri.fromFile(file2);
-                    intent1.putExtra("output", out);
-                    intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    intent1.putExtra("noFaceDetection", true); // no face detection
-                    intent1.putExtra("return-data", false);
+                    File cropFile = new File(imageCorpPath);
+                    Uri out = Uri.fromFile(cropFile);
+                    cropIntent.putExtra("output", out);
+                    cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                    cropIntent.putExtra("noFaceDetection", true); // no face detection
+                    cropIntent.putExtra("return-data", false);
 
                     // A copy of the raw photo is made before cropping; a failed copy is only
                     // printed and the crop still starts.
@@ -437,7 +437,7 @@ public class PersonFragment extends BaseTopFragment {
                         e.printStackTrace();
                     }
 
-                    startActivityForResult(intent1, 26);
+                    startActivityForResult(cropIntent, 26);
                 } else {
                     return;
                 }

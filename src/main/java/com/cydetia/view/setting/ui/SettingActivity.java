@@ -299,12 +299,12 @@ public class SettingActivity extends BaseTopActivity{
 		{  
 			// The shown size covers the download folder and the image disk cache. The update
 			// folder is deleted by clearing but is not counted here.
-			long lreturn = FileUtil.getFileSize(FileUtil.getDownloadFolder()) + FileUtil.getFileSize(imageLoader.getDiskCache().getDirectory());
+			long cacheSize = FileUtil.getFileSize(FileUtil.getDownloadFolder()) + FileUtil.getFileSize(imageLoader.getDiskCache().getDirectory());
 			// When the total is 0, the label keeps its current text.
-			if (lreturn > 0)
+			if (cacheSize > 0)
 			{
-				String resume = FileUtil.FormetFileSize(lreturn);  
-				cache_tv.setText("删除本地缓存"+"("+resume+")");
+				String cacheSizeText = FileUtil.FormetFileSize(cacheSize);  
+				cache_tv.setText("删除本地缓存"+"("+cacheSizeText+")");
 			}
 		} 
 		catch (Exception e1) 

@@ -72,8 +72,8 @@ public class TopicServiceImpl extends BaseService implements TopicService {
 				TopicReceiveProvider provider = ProviderFactory.getTopicReceiveProviderDB(mContext);
 				PresetMenu topic = provider.loadPresetMenuByID(communityID, topicPresetID);
 				if (topic == null) {// 如果没从本地找到，就网络请求
-					TopicProvider provider1 = ProviderFactory.getTopicProvider(mContext);
-					topic = provider1.loadPresetMenuByID(communityID, topicPresetID);
+					TopicProvider topicProvider = ProviderFactory.getTopicProvider(mContext);
+					topic = topicProvider.loadPresetMenuByID(communityID, topicPresetID);
 				}
 				return topic;
 			}

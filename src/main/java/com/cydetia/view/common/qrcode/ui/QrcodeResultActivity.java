@@ -203,8 +203,8 @@ public class QrcodeResultActivity extends BaseTopActivity {
 			head_com.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(UrlUtil.getCommunityAvatarUrl(mContext, joinCommunityID, "2"), community_logo, defaultOptions);
 
-			CommunityService service2 = ServiceFactory.getCommunityService(mContext);
-			service2.accessCommunity(DJCacheUtil.readPersonID(mContext), joinCommunityID, new DefaultDataCallbackHandler<Void, Void, MCommunity>(errorHandler) {
+			CommunityService communityService = ServiceFactory.getCommunityService(mContext);
+			communityService.accessCommunity(DJCacheUtil.readPersonID(mContext), joinCommunityID, new DefaultDataCallbackHandler<Void, Void, MCommunity>(errorHandler) {
 
 				@Override
 				public void onSuccess(MCommunity result) {
