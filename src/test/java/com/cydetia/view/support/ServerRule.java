@@ -3,6 +3,7 @@ package com.cydetia.view.support;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -18,7 +19,28 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitBackgroundWork();
         System.clearProperty("cydetia.host");
         server.stop();
+    }
+
+    /**
+     * Waits (at most 5 seconds) until no other thread runs the app's code, so that work a test
+     * started can't open the database of the next test's application.
+     */
+    private static void awaitBackgroundWork() {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            boolean busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+                for (StackTraceElement frame : thread.getValue()) busy |= frame.getClassName().startsWith("com.cydetia.");
+            }
+            if (!busy) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
