@@ -24,7 +24,6 @@ public class NotificationAtAdapter extends MBaseAdapter {
 	 */
 	private List<MNotification> notificationList;
 	private Gson gson;
-	private static final Object EMPTY_ROW_TAG = new Object();
 	
 	public NotificationAtAdapter(Context context, List<MNotification> notificationList) {
 		super(context);
@@ -50,14 +49,11 @@ public class NotificationAtAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MNotification notification = notificationList.get(position);
-		if (!isRenderable(notification)) {
-			View emptyRow = new View(mContext);
-			emptyRow.setTag(EMPTY_ROW_TAG);
-			return emptyRow;
-		}
-		if (convertView != null && convertView.getTag() == EMPTY_ROW_TAG) {
+		// An empty row given back earlier has no holder, so it is not handed to the setup methods.
+		if (convertView != null && !(convertView.getTag() instanceof NotificationViewHolder)) {
 			convertView = null;
 		}
+		View boundView = null;
 		// A new helper is built for every row bind.
 		NotificationSetupUtils notificationFactory = new NotificationSetupUtils(mContext, imageLoader, defaultOptions);
 		if (notification.getNotificationType() != null) {
@@ -70,18 +66,18 @@ public class NotificationAtAdapter extends MBaseAdapter {
 					if ((notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28
 							|| notification.getSubNotificationType() == 29 || notification.getSubNotificationType() == 31
 							|| notification.getSubNotificationType() == 32)) {
-						// Blank content is given an empty row before this point.
+						// Blank content binds no row view.
 						if (!StringUtil.isBlank(notification.getNotificationContent())) {
 							// The content here is JSON for a ServiceReceipt.
 							ServiceReceipt receipt = gson.fromJson(notification.getNotificationContent(), ServiceReceipt.class);
 							// A null click listener means rows in this adapter have no click
 							// handling.
-							convertView = notificationFactory
+							boundView = notificationFactory
 									.setupServiceReceipts(convertView, receipt, notification, null);
 						}
 					}
 				} else {
-					convertView = notificationFactory
+					boundView = notificationFactory
 							.setupSystem(convertView, notification.getSubNotificationType(),
 									notification.getNotificationTime(), notification.getNotificationContent());
 				}
@@ -89,12 +85,12 @@ public class NotificationAtAdapter extends MBaseAdapter {
 			// 消息评论通知
 			else if (notification.getNotificationType() == 5) {
 				MComment comment = notification.getComment();
-				convertView = notificationFactory
+				boundView = notificationFactory
 						.setupNotificationComment(convertView, comment);
 			} 
 			// 关注通知
 			else if (notification.getNotificationType() == 6) {
-				convertView = notificationFactory
+				boundView = notificationFactory
 						.setupFollow(convertView, notification.getNotificationTime(),
 								notification.getPersonID());
 			} 
@@ -104,48 +100,28 @@ public class NotificationAtAdapter extends MBaseAdapter {
 				// The constant-first equals copes with a null infoType, but feed itself must not
 				// be null.
 				if("13".equals(feed.getInfoType())) {
-					convertView = notificationFactory.setupServicePush(convertView, feed, null);
+					boundView = notificationFactory.setupServicePush(convertView, feed, null);
 				} else {
-					convertView = notificationFactory
+					boundView = notificationFactory
 							.setupAt(convertView, feed);
 				}
 			} 
 			// 评论@我通知
 			else if (notification.getNotificationType() == 10) {
 				MComment comment = notification.getComment();
-				convertView = notificationFactory
+				boundView = notificationFactory
 						.setupCommentAt(convertView, comment);
 			} 
 			// 系统推送
 			else if (notification.getNotificationType() == 11 || 
 					notification.getNotificationType() == 13 || notification.getNotificationType() == 12) {
-				convertView = notificationFactory
+				boundView = notificationFactory
 						.setupSystem1(convertView, notification.getNotificationType(), notification.getSubNotificationType(),
 								notification.getNotificationTime(), notification.getNotificationContent());
 			}
 		}
-		// Unmatched or null types returned an empty row above.
-		return convertView;
-	}
-
-	private static boolean isRenderable(MNotification notification) {
-		if (notification.getNotificationType() == null) {
-			return false;
-		}
-		if (notification.getNotificationType() == 1) {
-			if (notification.getSubNotificationType() == null || notification.getSubNotificationType() == 26
-					|| notification.getSubNotificationType() == 30) {
-				return true;
-			}
-			return (notification.getSubNotificationType() == 27 || notification.getSubNotificationType() == 28
-					|| notification.getSubNotificationType() == 29 || notification.getSubNotificationType() == 31
-					|| notification.getSubNotificationType() == 32)
-					&& !StringUtil.isBlank(notification.getNotificationContent());
-		}
-		return notification.getNotificationType() == 5 || notification.getNotificationType() == 6
-				|| notification.getNotificationType() == 9 || notification.getNotificationType() == 10
-				|| notification.getNotificationType() == 11 || notification.getNotificationType() == 12
-				|| notification.getNotificationType() == 13;
+		// Unmatched or null types bind no row view and get an empty one.
+		return boundView != null ? boundView : new View(mContext);
 	}
 
 }
