@@ -1,7 +1,9 @@
 package com.cydetia.view.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +153,18 @@ public class WebActivityTest {
         assertEquals("c2", DJCacheUtil.readCommunityID());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheBridges() {
+        WebActivity own = page(10).get();
+        assertTrue(shadowOf(web(own)).getWebViewClient().shouldOverrideUrlLoading(web(own), "https://example.com/a"));
+        Intent tab = shadowOf(own).getNextStartedActivity(); // a link that leaves the app's pages opens on its own
+        assertEquals("https://example.com/a", tab.getStringExtra("web_url"));
+        WebActivity other = Robolectric.buildActivity(WebActivity.class, tab).setup().get();
+        assertNull(dj(other));
+        assertNull(injs(other));
+        assertFalse(shadowOf(web(other)).getWebViewClient().shouldOverrideUrlLoading(web(other), "https://example.com/b"));
     }
 
     @Test

@@ -737,6 +737,10 @@ public class WebActivity extends CydetiaBaseActivity implements ShareUtils.IShar
 			DJToastUtil.showMessage(mContext, "\u5f88\u62b1\u6b49\uff0c\u6b64\u5e94\u7528\u5df2\u505c\u7528\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458");
 		}
 		settingWebView();
+		if (!DefaultWebViewClient.isWebHost(webUrl, mContext)) { // 站外页面不接js接口
+			web_wv.removeJavascriptInterface("injs");
+			web_wv.removeJavascriptInterface("dj");
+		}
 		topTitleTV.setText(mTitle);
 		DefaultWebViewClient.addOpenID(web_wv, webUrl, mContext);
 	}

@@ -19,7 +19,8 @@ import com.cydetia.view.tianan.R;
 /**
  * The app's web view client: shows the error view when the page fails (its retry button loads the
  * page again), opens links of other schemes (tel:, mailto:, ...) with the system, adds the login
- * to pages of the app's web host and, when asked, hands links away to open in a new page.
+ * to pages of the app's web host and hands links away to open in a new page when asked, or when
+ * they leave the app's web host from one of its pages.
  */
 public class DefaultWebViewClient extends WebViewClient {
 
@@ -155,7 +156,10 @@ public class DefaultWebViewClient extends WebViewClient {
 			}
 			return true;
 		}
-		if (isOpenNewTab && listener != null && firstUrl != null && !firstUrl.equals(url)) {
+		// A page of another host than the app's web host doesn't load where the first page was
+		// of the web host (the bridges answer that page): it opens in a new page.
+		if (listener != null && firstUrl != null && (isOpenNewTab && !firstUrl.equals(url)
+				|| isWebHost(firstUrl, context) && !isWebHost(url, context))) {
 			listener.onOpenUrlWithNewTab(url);
 			return true;
 		}
@@ -192,11 +196,19 @@ public class DefaultWebViewClient extends WebViewClient {
 		if (StringUtil.isEmpty(token)) {
 			return url;
 		}
-		String host = Uri.parse(url).getHost();
-		String webHost = Uri.parse(Configuration.getWebHost(context)).getHost();
-		if (host == null || webHost == null || !host.equalsIgnoreCase(webHost)) {
+		if (!isWebHost(url, context)) {
 			return url;
 		}
 		return Configuration.appendParam(url, "access_token", token);
+	}
+
+	/** true when url is a page of the app's web host, the only pages the app's bridges serve. */
+	public static boolean isWebHost(String url, Context context) {
+		if (StringUtil.isEmpty(url) || context == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		String webHost = Uri.parse(Configuration.getWebHost(context)).getHost();
+		return host != null && webHost != null && host.equalsIgnoreCase(webHost);
 	}
 }
