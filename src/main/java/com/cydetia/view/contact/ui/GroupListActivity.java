@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -140,8 +141,13 @@ public class GroupListActivity extends BaseTopActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("group");
 		// Registered on mContext and unregistered in onDestroy. It must be released there so the
-		// receiver does not outlive the activity.
-		mContext.registerReceiver(messageReceiver, filter);
+		// receiver does not outlive the activity. From API 33 it is registered as not exported, so
+		// only this app's broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(messageReceiver, filter);
+		}
 	}
 
 	private void loadGroupInfo() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.cydetia.android.base.exception.AppException;
@@ -166,8 +167,13 @@ public class PersonDetailActivity extends BaseTopActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("group");
         // Listens for "group" broadcasts so the group list follows joins and updates made
-        // elsewhere. The receiver is dropped in onDestroy.
-        mContext.registerReceiver(messageReceiver, intentFilter);
+        // elsewhere. The receiver is dropped in onDestroy. From API 33 it is registered as not
+        // exported, so only this app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(messageReceiver, intentFilter);
+        }
     }
 
     /**
