@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.provider.httpClient.HttpClientFactory;
+import com.cydetia.mobile.esn.model.groupInfo.MGroup;
+import com.cydetia.view.common.widget.TrackBackGroundButton;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.me.ui.PersonDetailActivity;
@@ -97,5 +99,20 @@ public class PersonActivityTest {
             if (link[1] != null) assertEquals(link[0], link[1], opened.getAction());
             else assertEquals("http://www.example.com", opened.getStringExtra("web_url"));
         }
+    }
+
+    @Test
+    public void aReusedRowOfAGroupIAmInSendsNoJoin() {
+        Session.login(app, "lisi");
+        HttpClientFactory.post(app, "/api/group_join", Collections.singletonMap("groupID", "g1"));
+        Session.login(app, "zhangsan");
+        ListView lv = (ListView) Robolectric.buildActivity(PersonDetailActivity.class, new Intent(app, PersonDetailActivity.class)
+                .putExtra("mCategory", 4).putExtra("personID", "p2")).setup().get().findViewById(R.id.person_lv);
+        assertTrue(Session.idleUntil(() -> rows(lv) == 2)); // 研发群, which I am in, and 市场群, to apply to
+        int first = lv.getHeaderViewsCount(), mine = "g1".equals(((MGroup) lv.getAdapter().getItem(first)).getgID()) ? first : first + 1;
+        View apply = lv.getAdapter().getView(mine == first ? first + 1 : first, null, lv);
+        TrackBackGroundButton button = (TrackBackGroundButton) lv.getAdapter().getView(mine, apply, lv).findViewById(R.id.group_state);
+        assertEquals("已加入", button.getLeftText().getText().toString());
+        assertFalse(button.performClick());
     }
 }

@@ -120,11 +120,13 @@ public class PersonGroupAdapter extends MBaseAdapter {
                 holder.adapter_group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_999999));
                 holder.adapter_group_state.setTrackSolid(false);
                 holder.adapter_group_state.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+                holder.adapter_group_state.setOnClickListener(null);
             } else if (mGroup.getUserStatus() != null && (mGroup.getUserStatus().intValue() == 1009 || mGroup.getUserStatus().intValue() == 1010)) {
                 holder.adapter_group_state.getLeftText().setText("已加入");
                 holder.adapter_group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_999999));
                 holder.adapter_group_state.setTrackSolid(false);
                 holder.adapter_group_state.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+                holder.adapter_group_state.setOnClickListener(null);
             } else {
             	// Join type 25 means the user can join directly, with no review step.
             	if(mGroup.getJoinType() != null && mGroup.getJoinType().intValue() == 25){
