@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.UploadDao;
 import com.cydetia.view.other.model.UploadFeedBean;
 import com.cydetia.view.setting.ui.SendingActivity;
@@ -43,6 +44,9 @@ public class SendingActivityTest {
     public void failedSendsAreEditedResentDeletedAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Session.login(app, "zhangsan");
+        DJCacheUtil.keepCommunityID("c2");
+        SendQueue.failedFeed(app, "读书会的");
+        DJCacheUtil.keepCommunityID("c1");
         for (String text : new String[] {"一", "二", "三", "四"}) SendQueue.failedFeed(app, text);
         UploadDao dao = new UploadDao(app);
 
@@ -69,5 +73,6 @@ public class SendingActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Session.idleUntil(() -> lv.getAdapter().getCount() == 0));
         assertEquals(0, dao.findUploadCountByUid("p1", "c1"));
+        assertEquals(1, dao.findUploadCountByUid("p1", "c2")); // another community's queue stays
     }
 }

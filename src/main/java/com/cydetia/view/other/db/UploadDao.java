@@ -118,14 +118,14 @@ public class UploadDao extends BaseDBProvider {
 	}
 
 	/**
-	 * Empties the user's queue in every community; false when it could not be done.
+	 * Empties the user's queue in the community; false when it could not be done.
 	 */
-	public boolean deleteAllFeed(String userID) {
-		if (userID == null) {
+	public boolean deleteAllFeed(String userID, String communityID) {
+		if (userID == null || communityID == null) {
 			return false;
 		}
 		try {
-			delete(TABLE, WHERE_USER, new String[] { userID });
+			delete(TABLE, WHERE_LIST, new String[] { userID, communityID });
 			return true;
 		} catch (AppException e) {
 			return false;

@@ -192,9 +192,9 @@ public class SendingActivity extends BaseTopActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// This deletes by user ID alone. The on-screen list is cleared only when the
-					// DAO reports success.
-					boolean isSuccess = uploadDao.deleteAllFeed(mUserID);
+					// This deletes the user's queue in this community, the one listed. The
+					// on-screen list is cleared only when the DAO reports success.
+					boolean isSuccess = uploadDao.deleteAllFeed(mUserID, mCommunityID);
 					if (isSuccess == true) {
 						DJToastUtil.showCrouton(SendingActivity.this, "清空成功");
 						mUploadList.clear();
