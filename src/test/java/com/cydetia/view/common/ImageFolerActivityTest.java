@@ -118,6 +118,15 @@ public class ImageFolerActivityTest {
     }
 
     @Test
+    public void previewOpensAtALaterPictureWithNothingChosen() {
+        Intent in = new Intent(host, ImageBrowseActivity.class).putExtra(ImageBrowseActivity.EXTRA_INDEX, 1)
+                .putExtra(ImageBrowseActivity.EXTRA_IMAGES, new ArrayList<>(Arrays.asList("/a.png", "/b.png")));
+        ImageBrowseActivity preview = Robolectric.buildActivity(ImageBrowseActivity.class, in).setup().get();
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.image_vp)).getCurrentItem());
+        assertFalse(preview.findViewById(R.id.cb_choose).isSelected());
+    }
+
+    @Test
     public void takesAPhotoAndCropsIt() throws Exception {
         picker.openCapture();
         IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();

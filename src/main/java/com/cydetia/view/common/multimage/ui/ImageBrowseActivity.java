@@ -95,7 +95,8 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
 			public void onPageSelected(int position) {
 				mPageIndex = position;
 				mViewPager.setCurrentItem(mPageIndex);
-				boolean flag = mSelectedDatas
+				// The first setCurrentItem below calls this before an absent selection list is made.
+				boolean flag = mSelectedDatas != null && mSelectedDatas
 						.contains(mImageAdapter.getItem(position));
 				cbChoose.setSelected(flag);
 				if (!TextUtils.isEmpty(title)) {
