@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -279,7 +280,9 @@ public class UpdateManager {
 
 	private void install(Context context, File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		// From Android 7.0 a file:// address may not leave the app: the installer reads it from UpdateFileProvider.
+		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? UpdateFileProvider.getUri(context, apk)
+				: Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);
