@@ -82,6 +82,7 @@ public class TopicTest {
 
         TopicOptionActivity again = Robolectric.buildActivity(TopicOptionActivity.class, pick).setup().get();
         ListView topics = (ListView) again.findViewById(R.id.topic_lv);
+        assertTrue(Session.idleUntil(() -> shown(topics).size() == 2)); // once the hot ones came
         assertEquals(picked, topics.getAdapter().getItem(0)); // the recent one first
         ((EditText) again.findViewById(R.id.selected_et)).setText("读");
         assertEquals(Arrays.asList("读", "读书"), shown(topics)); // what is typed, then the matches
