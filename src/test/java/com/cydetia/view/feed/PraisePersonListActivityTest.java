@@ -17,9 +17,7 @@ import com.cydetia.view.support.Feeds;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
 import com.cydetia.view.tianan.R;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -37,15 +32,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PraisePersonListActivityTest {
     /** The stand-in's data with 21 more persons in c1 (u1..u21, password 123456). */
-    private final String crowd = crowd();
+    @SuppressWarnings("unchecked")
+    private final String crowd = ServerRule.dataWith(data -> {
+        for (int i = 1; i <= 21; i++) {
+            ((List<Object>) data.get("accounts")).add(Map.of("username", "u" + i, "password", "123456", "personID", "u" + i));
+            ((List<Object>) data.get("persons")).add(Map.of("pID", "u" + i, "pName", "同事" + i, "communities", List.of("c1")));
+        }
+    });
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void plainData() {
-        System.clearProperty("server.data");
-    }
 
     @Test
     public void whoPraisedIsPagedAndAFailedPageIsAskedAgain() throws Exception {
@@ -77,25 +73,5 @@ public class PraisePersonListActivityTest {
         System.setProperty("cydetia.host", host);
         more.performClick(); // page 2 again
         assertTrue(Session.idleUntil(() -> lv.getAdapter().getCount() == 21 + 1));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String crowd() {
-        try {
-            Gson gson = new Gson();
-            Map<String, Object> data = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                    StandardCharsets.UTF_8), Map.class);
-            for (int i = 1; i <= 21; i++) {
-                ((List<Object>) data.get("accounts")).add(Map.of("username", "u" + i, "password", "123456", "personID", "u" + i));
-                ((List<Object>) data.get("persons")).add(Map.of("pID", "u" + i, "pName", "同事" + i, "communities", List.of("c1")));
-            }
-            File file = File.createTempFile("crowd", ".json");
-            file.deleteOnExit();
-            Files.write(file.toPath(), gson.toJson(data).getBytes(StandardCharsets.UTF_8));
-            System.setProperty("server.data", file.getPath());
-            return file.getPath();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

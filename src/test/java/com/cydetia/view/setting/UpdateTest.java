@@ -15,9 +15,7 @@ import com.cydetia.view.setting.ui.SettingActivity;
 import com.cydetia.view.support.ServerRule;
 import com.cydetia.view.support.Session;
 import com.cydetia.view.tianan.R;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +26,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     /** The stand-in's data with a newer version of the app to download. */
-    private final String newer = newer();
+    private final String newer = ServerRule.dataWith(data -> data.put("version",
+            Map.of("versionCode", 2, "versionName", "1.1", "downloadUrl", "/web/update.apk", "force", false)));
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void plainData() {
-        System.clearProperty("server.data");
-    }
 
     @Test
     public void theNewVersionReachesTheInstallerAsAnAddressItMayRead() throws Exception {
@@ -60,23 +53,6 @@ public class UpdateTest {
         byte[] apk = Files.readAllBytes(new File(FileUtil.getUpdateFolder(), install.getData().getLastPathSegment()).toPath());
         try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(apk, in.readAllBytes());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String newer() {
-        try {
-            Gson gson = new Gson();
-            Map<String, Object> data = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                    StandardCharsets.UTF_8), Map.class);
-            data.put("version", Map.of("versionCode", 2, "versionName", "1.1", "downloadUrl", "/web/update.apk", "force", false));
-            File file = File.createTempFile("newer", ".json");
-            file.deleteOnExit();
-            Files.write(file.toPath(), gson.toJson(data).getBytes(StandardCharsets.UTF_8));
-            System.setProperty("server.data", file.getPath());
-            return file.getPath();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

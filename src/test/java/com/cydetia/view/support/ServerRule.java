@@ -1,9 +1,14 @@
 package com.cydetia.view.support;
 
+import com.google.gson.Gson;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -21,7 +26,29 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         awaitBackgroundWork();
         System.clearProperty("cydetia.host");
+        System.clearProperty("server.data");
         server.stop();
+    }
+
+    /**
+     * Points the rule at a copy of the stand-in's data that change alters; called before the rule
+     * starts (from a field initializer). The test after goes back to the plain data.
+     */
+    @SuppressWarnings("unchecked")
+    public static String dataWith(Consumer<Map<String, Object>> change) {
+        try {
+            Gson gson = new Gson();
+            Map<String, Object> data = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
+                    StandardCharsets.UTF_8), Map.class);
+            change.accept(data);
+            File file = File.createTempFile("data", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), gson.toJson(data).getBytes(StandardCharsets.UTF_8));
+            System.setProperty("server.data", file.getPath());
+            return file.getPath();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
