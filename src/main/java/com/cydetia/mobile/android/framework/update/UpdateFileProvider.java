@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class UpdateFileProvider extends ContentProvider {
 
-	private static final String APK_TYPE = "application/vnd.android.package-archive";
+	static final String APK_TYPE = "application/vnd.android.package-archive";
 
 	/** The address of a file of the update folder. */
 	public static Uri getUri(Context context, File apk) {

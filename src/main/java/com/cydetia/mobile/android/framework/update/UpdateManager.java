@@ -282,7 +282,7 @@ public class UpdateManager {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// From Android 7.0 a file:// address may not leave the app: the installer reads it from UpdateFileProvider.
 		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? UpdateFileProvider.getUri(context, apk)
-				: Uri.fromFile(apk), "application/vnd.android.package-archive");
+				: Uri.fromFile(apk), UpdateFileProvider.APK_TYPE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);
